@@ -322,6 +322,7 @@ class WebViewActivity : BaseActivity() {
         fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?) {
         }
 
+        @Suppress("VIRTUAL_MEMBER_HIDDEN") // android-all shows WebChromeClient's hidden method of this name
         fun openFileChooser(
             uploadFile: ValueCallback<Uri>?,
             acceptType: String?,

@@ -489,7 +489,7 @@ public class PurchaseDialog extends BaseDialogFragment implements View.OnClickLi
         try {
             // Any failure reading the arguments, such as missing arguments, dismisses the dialog.
             // The bean is then left unset.
-            purchaseDialogBean = getArguments().getParcelable("purchaseDialogBean");
+            purchaseDialogBean = (PurchaseDialogBean) getArguments().getSerializable("purchaseDialogBean");
             book = (BaseBook) getArguments().getSerializable("book");
             isOpenChapter = getArguments().getBoolean("isOpenChapter");
 

@@ -650,6 +650,8 @@ public abstract class PageLoader {
 
     public void saveRecord() {
         if (bookChapter.is_preview.equals("0") && mCurPageList != null && !chapterList.isEmpty()) {
+            saveCurrentChapterPos();
+            saveCurrentChapterPagePos();
         }
     }
 

@@ -411,7 +411,7 @@ public class CommentReplyShowView extends BaseViewGroup {
     }
 
     @Override
-    protected void onClick(View v) {
+    public void onClick(View v) {
         // Clicks are ignored until setPresenter and bindData have supplied a presenter and pid.
         if (presenter == null || TextUtils.isEmpty(pid)) {
             return;

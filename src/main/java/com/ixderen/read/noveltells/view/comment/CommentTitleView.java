@@ -81,7 +81,7 @@ public class CommentTitleView extends BaseViewGroup {
     }
 
     @Override
-    protected void onClick(View v) {
+    public void onClick(View v) {
 
     }
 }

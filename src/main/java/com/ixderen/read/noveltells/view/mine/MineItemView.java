@@ -29,7 +29,7 @@ public class MineItemView extends BaseViewGroup {
     private TextView textViewName;
     private ImageView imageViewRed;
 
-    private int mineType = 0;
+    private int mineType;
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

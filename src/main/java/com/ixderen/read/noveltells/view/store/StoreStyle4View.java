@@ -60,7 +60,7 @@ public class StoreStyle4View extends BaseViewGroup {
     }
 
 	@Override
-	protected void onClick(View view) {
+	public void onClick(View view) {
 
 	}
 

@@ -147,7 +147,7 @@ public class StoreStyle5ItemView extends BaseViewGroup {
 	 * Clicks do nothing until setPresenter has been called.
 	 */
 	@Override
-	protected void onClick(View view) {
+	public void onClick(View view) {
 		if(null==presenter){
 			return;
 		}

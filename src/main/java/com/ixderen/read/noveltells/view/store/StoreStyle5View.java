@@ -62,7 +62,7 @@ public class StoreStyle5View extends BaseViewGroup {
 
 
     @Override
-    protected void onClick(View view) {
+    public void onClick(View view) {
 
     }
 

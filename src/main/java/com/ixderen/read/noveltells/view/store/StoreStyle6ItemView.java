@@ -116,7 +116,7 @@ public class StoreStyle6ItemView extends BaseViewGroup {
      * Clicks are ignored until setPresenter has been called.
      */
     @Override
-    protected void onClick(View view) {
+    public void onClick(View view) {
         if (null == presenter) {
             return;
         }

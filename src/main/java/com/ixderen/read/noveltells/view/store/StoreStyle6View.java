@@ -97,7 +97,7 @@ public class StoreStyle6View extends BaseViewGroup {
     }
 
     @Override
-    protected void onClick(View view) {
+    public void onClick(View view) {
 
     }
 

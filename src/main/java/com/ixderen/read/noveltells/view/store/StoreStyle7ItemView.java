@@ -95,7 +95,7 @@ public class StoreStyle7ItemView extends BaseViewGroup {
     }
 
 	@Override
-	protected void onClick(View view) {
+	public void onClick(View view) {
         if(null==presenter){
             return;
         }

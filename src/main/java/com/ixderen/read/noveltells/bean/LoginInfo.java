@@ -1,0 +1,5 @@
+package com.ixderen.read.noveltells.bean;
+
+/** The user a login answers with. */
+public class LoginInfo extends UserInfoItem {
+}

@@ -1,0 +1,7 @@
+package com.ixderen.read.noveltells.eventbus;
+
+/**
+ * Asks the open web page to reload.
+ */
+public class RefreshWebEvent {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Facebook SDK (com.facebook), which no registry serves: login completes with one
+// local account, sharing succeeds, app events stay in memory and there is no deferred app link.
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

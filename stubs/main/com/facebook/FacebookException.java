@@ -1,0 +1,9 @@
+// Stand-in for the Facebook SDK (com.facebook), which no registry serves: login completes with one
+// local account, sharing succeeds, app events stay in memory and there is no deferred app link.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Huntmobi web-to-app attribution SDK (com.huntmobi.web2app), which no registry
+// serves: it has no attribution data and sends no events.
+package com.huntmobi.web2app.utils;
+
+public interface DataCallback {
+    void CallbackDealwith(String[] data);
+
+    void UpdateW2aDataEvent(String data);
+}

@@ -1,0 +1,60 @@
+// Stand-in for RxLife's ObservableLife (com.rxjava.rxlife), which no registry serves: an
+// Observable whose subscriptions live only as long as their scope.
+package com.rxjava.rxlife;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+public class ObservableLife<T> {
+    private final Observable<T> upstream;
+    private final Scope scope;
+
+    ObservableLife(Observable<T> upstream, Scope scope) {
+        this.upstream = upstream;
+        this.scope = scope;
+    }
+
+    public void subscribe(final Observer<? super T> observer) {
+        upstream.subscribe(new Observer<T>() {
+            private Disposable upstreamDisposable;
+
+            private boolean live() {
+                return !upstreamDisposable.isDisposed()
+                        && !(scope instanceof BaseScope && ((BaseScope) scope).isEnded());
+            }
+
+            @Override
+            public void onSubscribe(Disposable d) {
+                upstreamDisposable = d;
+                scope.onScopeStart(d);
+                if (!d.isDisposed()) {
+                    observer.onSubscribe(d);
+                }
+            }
+
+            @Override
+            public void onNext(T t) {
+                if (live()) {
+                    observer.onNext(t);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (live()) {
+                    scope.onScopeEnd();
+                    observer.onError(e);
+                }
+            }
+
+            @Override
+            public void onComplete() {
+                if (live()) {
+                    scope.onScopeEnd();
+                    observer.onComplete();
+                }
+            }
+        });
+    }
+}
