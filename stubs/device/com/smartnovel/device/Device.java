@@ -120,6 +120,13 @@ public class Device {
         return top();
     }
 
+    /** Starts an activity as the app would with this intent, e.g. one that another screen starts. */
+    public Activity open(Intent intent) {
+        start(intent, -1);
+        settle();
+        return top();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }
