@@ -17,19 +17,31 @@ public class ObservableLife<T> {
 
     public void subscribe(final Observer<? super T> observer) {
         upstream.subscribe(new Observer<T>() {
-            private Disposable upstreamDisposable;
+            // Set only by the downstream's dispose: upstream operators (observeOn) mark themselves
+            // disposed just before they deliver onError/onComplete, so their flag can't be used.
+            private volatile boolean cancelled;
 
             private boolean live() {
-                return !upstreamDisposable.isDisposed()
+                return !cancelled
                         && !(scope instanceof BaseScope && ((BaseScope) scope).isEnded());
             }
 
             @Override
             public void onSubscribe(Disposable d) {
-                upstreamDisposable = d;
                 scope.onScopeStart(d);
                 if (!d.isDisposed()) {
-                    observer.onSubscribe(d);
+                    observer.onSubscribe(new Disposable() {
+                        @Override
+                        public void dispose() {
+                            cancelled = true;
+                            d.dispose();
+                        }
+
+                        @Override
+                        public boolean isDisposed() {
+                            return cancelled || d.isDisposed();
+                        }
+                    });
                 }
             }
 

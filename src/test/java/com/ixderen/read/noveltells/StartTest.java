@@ -1,12 +1,15 @@
 package com.ixderen.read.noveltells;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ixderen.read.noveltells.activity.SplashActivity;
 import com.smartnovel.AppTest;
+import com.smartnovel.server.StubServer;
 
 import org.junit.Test;
+
+import java.net.ServerSocket;
 
 public class StartTest extends AppTest {
 
@@ -17,6 +20,25 @@ public class StartTest extends AppTest {
         assertTrue(screen, screen.contains("Shelf"));
         assertTrue(screen, screen.contains("Store"));
         assertTrue(screen, screen.contains("Mine"));
-        System.out.println(screen);
+    }
+
+    @Test
+    public void withNoServerTheSplashOffersARetryThatWorksOnceTheServerIsBack() throws Exception {
+        server.stop();
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        System.setProperty("reader.server", "http://127.0.0.1:" + port);
+
+        launch();
+        assertEquals("SplashActivity", device.top().getClass().getSimpleName());
+        assertTrue(screen(), screen().contains("Retry"));
+        assertFalse(screen(), screen().contains("Shelf"));
+
+        server = StubServer.start(port);
+        device.tap("Retry");
+        device.waitFor(2000);
+        assertTrue(screen(), screen().contains("Shelf"));
     }
 }
