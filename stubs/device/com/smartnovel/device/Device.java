@@ -242,6 +242,17 @@ public class Device {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             follow();
+            if (done % 100 == 0) drawFrame();
+        }
+    }
+
+    /** Draws every window once, as the screen would: scrolls and pager turns move on in draw(). */
+    private void drawFrame() {
+        for (View root : windows()) {
+            if (root.getWidth() <= 0 || root.getHeight() <= 0) continue;
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            bitmap.recycle();
         }
     }
 
@@ -417,9 +428,14 @@ public class Device {
     }
 
     public void closeAll() {
+        boolean resumed = true; // only the top one is resumed; those below were paused and stopped
         while (!stack.isEmpty()) {
             Entry e = stack.pop();
-            if (!e.controller.get().isDestroyed()) e.controller.pause().stop().destroy();
+            if (!e.controller.get().isDestroyed()) {
+                if (resumed) e.controller.pause().stop();
+                e.controller.destroy();
+            }
+            resumed = false;
         }
     }
 }

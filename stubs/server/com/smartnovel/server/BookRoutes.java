@@ -88,9 +88,7 @@ final class BookRoutes {
 
         // ---- search ----
         b.route("/search/index", r -> {
-            List<Object> words = new ArrayList<>();
-            int n = 0;
-            for (String w : Backend.strings(b.seed.getAsJsonArray("hot_words"))) words.add(map("id", String.valueOf(++n), "keyword", w, "hotsign", n == 1 ? 1 : 0));
+            List<Object> words = hotWords(b);
             List<Object> rec = new ArrayList<>();
             for (Backend.Book bk : b.books.values()) rec.add(b.bookCard(bk));
             return map("hot_word", words, "list", rec);
@@ -106,7 +104,11 @@ final class BookRoutes {
             }
             Map<String, Object> list = map();
             Backend.page(found, r.i("page_num", 1), 10, list, "list");
-            return map("booklist", map("list", list.get("list")), "total_count", found.size(), "total_page", list.get("total_page"));
+            // With nothing found the app shows hot words and, as its list, books to try instead.
+            List<Object> others = new ArrayList<>();
+            if (found.isEmpty()) for (Backend.Book bk : b.books.values()) others.add(b.bookCard(bk));
+            return map("booklist", map("list", found.isEmpty() ? others : list.get("list"), "hot_word", hotWords(b)),
+                    "total_count", found.size(), "total_page", list.get("total_page"));
         });
 
         // ---- books ----
@@ -148,8 +150,11 @@ final class BookRoutes {
             Backend.Book bk = r.s("book_id").isEmpty() ? b.books.values().iterator().next() : b.book(r.s("book_id"));
             int authorId = bk.seed.get("author_id").getAsInt();
             List<String> same = new ArrayList<>(), others = new ArrayList<>();
+            boolean newUser = "newuser".equals(r.s("type"));
             for (Backend.Book o : b.books.values()) {
-                if (o.seed.get("author_id").getAsInt() == authorId) same.add(o.id);
+                if (newUser) others.add(o.id);
+                else if (o == bk) continue;
+                else if (o.seed.get("author_id").getAsInt() == authorId) same.add(o.id);
                 else others.add(o.id);
             }
             return map("comment_list", commentPreview(b, r, bk.id), "fans", map("is_show", bk.fans.isEmpty() ? 0 : 1),
@@ -251,7 +256,9 @@ final class BookRoutes {
         b.route("/chapter/correct", r -> {
             Backend.Account a = r.user();
             b.chapter(r.s("chapter_id"));
-            a.feedback.add(0, map("content", "Chapter " + r.s("chapter_id") + ": " + r.s("content"), "created_at", Backend.now(), "reply", ""));
+            a.feedback.add(0, map("content", "Chapter " + r.s("chapter_id") + ": " + r.s("content")
+                    + (r.s("tag_ids").isEmpty() ? "" : " [" + r.s("tag_ids") + "]") + (r.s("remark").isEmpty() ? "" : " " + r.s("remark")),
+                    "created_at", Backend.now(), "reply", ""));
             return "ok";
         });
 
@@ -315,12 +322,13 @@ final class BookRoutes {
             u.put("total_page", total);
             Map<String, Object> m = map("u_list", u, "current_page", page, "total_page", total);
             if (pid.isEmpty() && page == 1) {
+                // The app lays out exactly five popular comments (it inserts a new one at row 7).
                 List<Backend.Comment> hot = new ArrayList<>(latest);
                 hot.removeIf(c -> c.likes.isEmpty());
                 hot.sort(Comparator.comparingInt((Backend.Comment c) -> c.likes.size()).reversed());
-                if (!hot.isEmpty()) {
+                if (hot.size() >= 5) {
                     List<Object> p = new ArrayList<>();
-                    for (Backend.Comment c : hot.subList(0, Math.min(3, hot.size()))) p.add(commentItem(b, r.user, c, true));
+                    for (Backend.Comment c : hot.subList(0, 5)) p.add(commentItem(b, r.user, c, true));
                     m.put("p_list", map("list", p, "current_page", 1, "total_page", 1));
                 }
             }
@@ -339,7 +347,9 @@ final class BookRoutes {
             c.chapterId = parent != null ? parent.chapterId : r.s("chapter_id");
             c.uid = a.uid;
             c.content = r.s("content");
-            c.time = System.currentTimeMillis() / 1000;
+            // Seconds, strictly rising: replies are paged by the time of the last one shown.
+            long last = b.comments.isEmpty() ? 0 : b.comments.get(b.comments.size() - 1).time;
+            c.time = Math.max(System.currentTimeMillis() / 1000, last + 1);
             b.comments.add(c);
             return commentItem(b, a, c, false);
         });
@@ -367,6 +377,13 @@ final class BookRoutes {
         m.put("current_page", 1);
         m.put("total_page", 1);
         return m;
+    }
+
+    static List<Object> hotWords(Backend b) {
+        List<Object> words = new ArrayList<>();
+        int n = 0;
+        for (String w : Backend.strings(b.seed.getAsJsonArray("hot_words"))) words.add(map("id", String.valueOf(++n), "keyword", w, "hotsign", n == 1 ? 1 : 0));
+        return words;
     }
 
     static List<String> inCategory(Backend b, String cid) {

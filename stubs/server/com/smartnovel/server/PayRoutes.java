@@ -117,11 +117,11 @@ final class PayRoutes {
         for (JsonElement e : b.seed.getAsJsonArray("recharge_items")) {
             JsonObject g = e.getAsJsonObject();
             items.add(map("goods_id", str(g, "goods_id"), "google_id", str(g, "google_id"), "goods_name", str(g, "title"),
-                    "goods_price", "$" + str(g, "price"), "price", str(g, "price"), "giving", g.get("gift").getAsInt() > 0 ? "+" + g.get("gift").getAsInt() + " coupons" : "",
+                    "goods_price", str(g, "price"), "price", str(g, "price"), "giving", g.get("gift").getAsInt() > 0 ? g.get("gift").getAsInt() + " coupons" : "0",
                     "flag_txt", g.get("gift").getAsInt() >= 200 ? "Best value" : ""));
         }
         List<Object> payInfo = new ArrayList<>();
-        payInfo.add(map("pay_id", 1, "pay_title", "Google Play", "recommend", 0, "recommend_text", "", "items", items));
+        payInfo.add(map("pay_id", 2, "pay_title", "Google Play", "recommend", 0, "recommend_text", "", "items", items));
         Map<String, Object> m = map("gold_remain", a.coins, "silver_remain", a.coupons, "pay_info", payInfo);
         if (c != null) {
             boolean vip = a.vipUntil > System.currentTimeMillis();

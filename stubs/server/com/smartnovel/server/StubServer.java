@@ -39,14 +39,14 @@ import java.util.concurrent.Executors;
  *   /user/upload-avatar       avatar (data URL or base64) -> [avatar url]
  *   /user/delete-account      - -> true; token and data are gone
  *   /user/red-point           - -> ReadPointBean
- *   /user/pop                 storage sizes -> ReadPointBean (launch pop-up settings)
+ *   /user/pop                 storage sizes -> ReadPointBean (launch pop-up settings; seed launch_pop once per account)
  *   /user/push-token          fb_token -> true
  *   /user/saveorganic         is_organic ... -> true
  *   /user/read-log            page_num -> ReadHistory
  *   /user/read-log-delete     log_id (comma list) -> []
  *   /user/read-time           book_id chapter_id read_time(s) -> "ok", counts toward the reading task
  *   /user/follow-list         page_num -> FollowBean
- *   /user/follow              author_id -> follow state (1/0) toggled
+ *   /user/follow              author_id -> {is_follow: 1}, follows the author
  *   /user/unfollow            author_ids (comma list) -> {}
  *   /user/feedback            content imgs -> "ok"
  *   /user/feedback-list       page time_zone -> FeedbackListBean.DataDTO
@@ -70,7 +70,7 @@ import java.util.concurrent.Executors;
  *   /book/gift                book_id -> GiftsListBean
  *   /book/send-gift           book_id gift_id num -> {coins, coupons}, spends coins (code 402 short)
  *   /book/end-tip             book_id is_close -> BookFinishTipBean
- *   /book/user-recommend      book_id type -> BookEndAuthorBean
+ *   /book/user-recommend      book_id type(newuser: every book; bookend: the rest) -> BookEndAuthorBean
  *   /book/author              author_id page_num -> AuthorInfoBean
  *   /book/parse-content       linkurl linktype -> {deeplink}
  *  chapters
@@ -84,7 +84,7 @@ import java.util.concurrent.Executors;
  *   /chapter/correct          book_id chapter_id content ... -> "ok"
  *   /user/auto-buy            auto_buy (1/0) -> {auto_buy}
  *  comments
- *   /comment/list             book_id chapter_id pid page_num page_size ctime -> CommentListBean
+ *   /comment/list             book_id chapter_id pid page_num page_size ctime -> CommentListBean (p_list: top 5 liked, when 5 are)
  *   /comment/post             book_id chapter_id content pid ppid -> CommentItemBean
  *   /comment/like             id status -> {like_num}
  *   /comment/delete           id -> {}, own comments only

@@ -58,7 +58,15 @@ final class UserRoutes {
             return map("auto_buy", a.autoBuy);
         });
         b.route("/user/red-point", r -> redPoint(b, r.user()));
-        b.route("/user/pop", r -> redPoint(b, r.user()));
+        b.route("/user/pop", r -> {
+            Backend.Account a = r.user();
+            Map<String, Object> m = redPoint(b, a);
+            if (!a.popSeen && b.seed.has("launch_pop")) {
+                a.popSeen = true;
+                m.put("message", b.seed.get("launch_pop"));
+            }
+            return m;
+        });
 
         // ---- history, follows, feedback, records ----
         b.route("/user/read-log", r -> {
@@ -68,7 +76,7 @@ final class UserRoutes {
                 if (bk == null) continue;
                 Map<String, Object> c = b.bookCard(bk);
                 rows.add(map("log_id", l.get("log_id"), "book_id", bk.id, "name", c.get("name"), "cover", c.get("cover"),
-                        "author", c.get("author"), "description", c.get("description"), "last_chapter_time", String.valueOf(l.get("time")),
+                        "author", c.get("author"), "description", c.get("description"), "last_chapter_time", java.time.LocalDateTime.ofEpochSecond(((Number) l.get("time")).longValue(), 0, java.time.ZoneOffset.UTC).toString().replace('T', ' '),
                         "flag", c.get("flag"), "flag_type", 0, "chapter_id", l.get("chapter_id")));
             }
             Map<String, Object> m = map();
@@ -89,7 +97,7 @@ final class UserRoutes {
         b.route("/user/follow", r -> {
             Backend.Account a = r.user();
             String id = String.valueOf(b.author(r.i("author_id", 0)).get("id").getAsInt());
-            if (!a.follows.remove(id)) a.follows.add(id);
+            a.follows.add(id);
             return map("is_follow", a.follows.contains(id) ? 1 : 0);
         });
         b.route("/user/follow-list", r -> {
@@ -178,7 +186,7 @@ final class UserRoutes {
                 String id = str(t, "task_id");
                 int state = a.claimedTasks.contains(id) ? 2 : taskDone(b, a, t) ? 1 : 0;
                 menus.computeIfAbsent(str(t, "menu"), k -> new ArrayList<>()).add(map("task_id", id, "user_taskid", id,
-                        "task_label", str(t, "title"), "task_award", "+" + t.get("award").getAsInt() + " coupons",
+                        "task_label", str(t, "title"), "task_award", String.valueOf(t.get("award").getAsInt()),
                         "task_desc", str(t, "title"), "task_short_desc", str(t, "title"), "task_action", str(t, "action"), "task_state", state,
                         "fi_times", state > 0 ? 1 : 0, "to_times", 1, "read_time", a.readSeconds / 60,
                         "task_mins", t.has("read_seconds") ? t.get("read_seconds").getAsInt() / 60 : 0, "url", ""));
@@ -259,7 +267,7 @@ final class UserRoutes {
         binds.add(map("label", "Facebook", "action", "bindFacebook", "status", a.fbuid.isEmpty() ? 0 : 1));
         boolean vip = a.vipUntil > System.currentTimeMillis();
         return map("uid", String.valueOf(a.uid), "user_token", a.token, "nickname", a.nickname, "avatar", a.avatar,
-                "user_level", vip ? "vip" : "normal", "goldRemain", a.coins, "silverRemain", a.coupons, "userGuide2userCenter", 0,
+                "user_level", vip ? "vip" : "normal", "goldRemain", a.coins, "silverRemain", a.coupons, "userGuide2userCenter", (a.gid + a.fbuid).isEmpty() ? 1 : 0,
                 "subscribe", map("is_show", vip ? 1 : 0, "user_vip", vip ? 1 : 0, "end_time", vipEnd(a)),
                 "bind_list", binds);
     }
@@ -308,7 +316,8 @@ final class UserRoutes {
                 "userGuide2PaySuccess", 0, "like_our_page", "", "click_btn_to_page", 0,
                 "sign_pop_show", LocalDate.now().equals(a.lastSign) ? 0 : 1, "pop_center_task_show", 0, "sign_banner_ads", 0,
                 "sign_open_app_ads", 0, "sign_original_ads", 0, "ad_cp_count", 3, "ad_jlsp_count", 5, "ad_cache_switch", 0, "retetaion_day", 0);
-        return map("feedback_status", reply ? 1 : 0, "task_status", claimable || !LocalDate.now().equals(a.lastSign) ? 1 : 0,
-                "message", null, "system_setting", setting, "sign_data", signInfo(b, a));
+        // 0 = something new (the app shows a red dot), 1 = nothing new
+        return map("feedback_status", reply ? 0 : 1, "task_status", claimable || !LocalDate.now().equals(a.lastSign) ? 0 : 1,
+                "message", map(), "system_setting", setting, "sign_data", signInfo(b, a));
     }
 }

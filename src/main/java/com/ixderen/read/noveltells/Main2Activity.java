@@ -43,6 +43,7 @@ import com.ixderen.read.noveltells.http.ReaderParams;
 import com.ixderen.read.noveltells.http.service.ShelfApiLibUtils;
 import com.ixderen.read.noveltells.newreader.manager.ChapterManager;
 import com.ixderen.read.noveltells.presenter.ShelfPresenter;
+import com.ixderen.read.noveltells.utils.UMPSdkUtils;
 import com.ixderen.read.noveltells.utils.AppPrefs;
 import com.ixderen.read.noveltells.utils.CustomerSchemeUtils;
 import com.ixderen.read.noveltells.utils.DeeplinkManager;
@@ -139,6 +140,7 @@ public class Main2Activity extends BaseActivity {
         syncGooglePayIdsToServer();
         initFragments();
         setSmallDotStatus();
+        UMPSdkUtils.getInstance().umpSdkCheck(this, null);
         String mUserLevel = AppPrefs.getSharedString(this, "ad_user_level");
         // Themes 3 and 4 only initialize the ad SDK. Other themes load ads only for the "free"
         // level, and schedule the open-app ad 5 s later when the sign_open_app_ads switch is 1.

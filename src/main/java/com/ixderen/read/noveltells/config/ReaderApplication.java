@@ -7,6 +7,9 @@ import android.os.Bundle;
 
 import com.blankj.utilcode.util.Utils;
 import com.ixderen.read.noveltells.utils.FireBaseMessageUtils;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.litepal.LitePal;
 
@@ -32,6 +35,9 @@ public class ReaderApplication extends Application {
         LitePal.initialize(this);
         Utils.init(this);
         FireBaseMessageUtils.init(this);
+        // Pull-to-refresh lists (and their autoRefresh on open) need a header and footer to run.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.google.gson.Gson;
+import com.ixderen.read.noveltells.config.ReaderApplication;
 import com.ixderen.read.noveltells.utils.DeviceIdUtil;
 import com.ixderen.read.noveltells.utils.Utils;
 
@@ -20,7 +21,9 @@ public class ReaderParams {
     private final Map<String, String> params = new LinkedHashMap<>();
 
     public ReaderParams(Context context) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // Some callers pass an activity that may be gone (e.g. a billing replay with no screen).
+        Context app = context == null ? ReaderApplication.getAppContext()
+                : context.getApplicationContext() != null ? context.getApplicationContext() : context;
         params.put("udid", DeviceIdUtil.getDeviceId(app));
         params.put("token", Utils.getToken(app));
         params.put("uid", Utils.getUID(app));

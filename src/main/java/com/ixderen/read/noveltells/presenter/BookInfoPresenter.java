@@ -154,9 +154,31 @@ public class BookInfoPresenter extends BaseScope {
             BaseBook baseBook = toBaseBook(book);
             baseBook.setUid(Utils.getUID(bookInfoUI.getActivity()));
             EventBusUtils.getInstanse().postEvent(new ShelfMessage("shelf_message_add_shelf", baseBook));
+            syncAddToServer(book.getBook_id());
         }
         Activity activity = bookInfoUI.getActivity();
         bookInfoUI.showToastMsg(activity.getString(R.string.bookinfo_added_to_library));
+    }
+
+    /** Adds the book to the account's shelf on the server; a failure leaves the local shelf as it is. */
+    private void syncAddToServer(String bookId) {
+        if (!Utils.isLogin(bookInfoUI.getActivity())) {
+            return;
+        }
+        ReaderParams params = new ReaderParams(bookInfoUI.getActivity());
+        params.putExtraParams("book_id", bookId);
+        ShelfApiLibUtils.getInstance().syncShelfDataToServer(params.generateParamsJson())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.as(this)).subscribe(new BaseObserver<BaseResponse<String>>() {
+            @Override
+            protected void onError(Throwable t, String code, String msg) {
+            }
+
+            @Override
+            protected void onSuccess(BaseResponse<String> response) {
+            }
+        });
     }
 
     /**

@@ -1,0 +1,73 @@
+package com.ixderen.read.noveltells.mine;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class LoginTest extends MineScreens {
+
+    private JsonObject me() {
+        return api("/user/info", token()).getAsJsonObject("data");
+    }
+
+    /** From the Mine header: the guest binds a login to the account it already has. */
+    private void bindFromHeader(String button) {
+        openMine();
+        open("@topview");
+        assertEquals("UserLoginActivity", top());
+        open(button);
+    }
+
+    @Test
+    public void aGuestBindsGoogleAndKeepsTheAccount() {
+        bindFromHeader("Continue with Google");
+        assertEquals("Local Reader", text("@fragment_mine_user_info_nickname"));
+        assertEquals("ID:10001", text("@user_uid"));
+        assertNull(device.find("@user_login"));
+        assertEquals("Google: local.reader@example.com", me().getAsJsonArray("bind_list").get(0).getAsJsonObject().get("label").getAsString());
+    }
+
+    @Test
+    public void aGuestBindsFacebookAndThenSeesBothLoginsOnTheAccountPage() {
+        bindFromHeader("Continue with Facebook");
+        assertEquals("ID:10001", text("@user_uid"));
+        open("@topview");
+        assertEquals("AccountInfoActivity", top());
+        assertTrue(page(), page().contains("Facebook"));
+        assertEquals(1, me().getAsJsonArray("bind_list").get(1).getAsJsonObject().get("status").getAsInt());
+
+        // the unbound Google row binds Google to the same account
+        open("Google");
+        assertEquals(1, me().getAsJsonArray("bind_list").get(0).getAsJsonObject().get("status").getAsInt());
+        assertEquals("10001", me().get("uid").getAsString());
+    }
+
+    @Test
+    public void loginSwitchesAccountsWhileABindTakenByAnotherAccountIsRefused() {
+        bindFromHeader("Continue with Google");               // 10001 holds the Google login
+        open("@topview");
+        open("Switch account");
+        open("Continue with Facebook");                       // a login nobody holds: a new account
+        assertEquals("10002", uid());
+
+        open("@topview");
+        assertEquals("AccountInfoActivity", top());
+        open("Google");                                       // bind Google, which 10001 holds
+        assertEquals("This account is already bound to another user", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, me().getAsJsonArray("bind_list").get(0).getAsJsonObject().get("status").getAsInt());
+
+        open("Switch account");
+        open("Continue with Google");                         // login with Google: back to its account
+        assertEquals("10001", uid());
+        assertEquals("ID:10001", text("@user_uid"));
+    }
+
+    private String uid() {
+        return me().get("uid").getAsString();
+    }
+}

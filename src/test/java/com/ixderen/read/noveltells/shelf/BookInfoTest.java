@@ -1,0 +1,116 @@
+package com.ixderen.read.noveltells.shelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixderen.read.noveltells.activity.AuthorActivity;
+import com.ixderen.read.noveltells.activity.FansActivity;
+import com.ixderen.read.noveltells.activity.FollowActivity;
+import com.ixderen.read.noveltells.activity.ReaderNewActivity;
+import com.ixderen.read.noveltells.utils.Utils;
+import com.smartnovel.AppTest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Book info, its catalogue, the fans rank, the author page with follow, and the follow list. */
+public class BookInfoTest extends AppTest {
+
+    private void openBook(String id, String name) {
+        launch();
+        ShelfTest.closeFirstStartScreens(device);
+        device.open(ShelfTest.bookInfoIntent(id, name));
+        device.waitFor(1500);
+    }
+
+    private static void texts(View v, String id, List<String> out) {
+        if (v instanceof TextView && v.getId() > 0 && id.equals(v.getResources().getResourceEntryName(v.getId()))) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), id, out);
+        }
+    }
+
+    @Test
+    public void bookInfoShowsDetailsSynopsisAndFirstChapterAndStartsReading() {
+        openBook("1001", "The Lantern Keeper's Daughter");
+        for (String s : new String[]{"The Lantern Keeper's Daughter", "Mara Ellison", "5 Chapters · Ongoing", "Forty Lanterns",
+                "Every night Wren lights the forty lanterns of Harrow Quay. Every night a stranger on the last pier watches her do it."}) {
+            assertNotNull(s, device.find(s));
+        }
+        device.tap("Read Now");
+        device.waitFor(1500);
+        assertTrue(String.valueOf(device.top()), device.top() instanceof ReaderNewActivity);
+    }
+
+    @Test
+    public void catalogueListsTheChaptersInReadingOrderAndBackClosesIt() {
+        openBook("1001", "The Lantern Keeper's Daughter");
+        device.tap("5 Chapters · Ongoing");
+        device.waitFor(1500);
+        View catalog = device.find("@catalogview");
+        assertNotNull("the catalogue opens", catalog);
+        List<String> titles = new ArrayList<>();
+        texts(catalog, "item_chapter_catalog_title", titles);
+        assertEquals(Arrays.asList("Forty Lanterns", "The Man on the Last Pier", "A Blue Door", "Letters Under the Floor", "The Storm Season"),
+                titles.subList(0, Math.min(5, titles.size())));
+        // The phone's back key (the page handles it in onKeyDown).
+        device.top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        device.waitFor(1000);
+        assertEquals(View.GONE, catalog.getVisibility());
+        assertTrue(device.top() instanceof com.ixderen.read.noveltells.activity.BookInfoActivity);
+    }
+
+    @Test
+    public void fansRankShowsTheTopGiversFirst() {
+        // Four other readers send roses to the book, one more each time.
+        String[] names = new String[4];
+        for (int i = 0; i < 4; i++) {
+            String token = Server.login(server.url(), "fan-" + i);
+            names[i] = Server.call(server.url(), "/user/info", "token", token).get("nickname").getAsString();
+            Server.call(server.url(), "/book/send-gift", "token", token, "book_id", "1001", "gift_id", "601", "num", String.valueOf(2 * i + 1));
+        }
+        launch();
+        ShelfTest.closeFirstStartScreens(device);
+        device.open(new Intent(RuntimeEnvironment.getApplication(), FansActivity.class).putExtra("bookId", "1001"));
+        device.waitFor(2000);
+        List<String> top = new ArrayList<>();
+        for (String id : new String[]{"fans_top1_name", "fans_top2_name", "fans_top3_name"}) texts(device.top().getWindow().getDecorView(), id, top);
+        assertEquals(Arrays.asList(names[3], names[2], names[1]), top);
+        assertNotNull("the fourth fan is in the list below", device.find(names[0]));
+        assertNotNull("the reader's own row offers a gift", device.find("Send Gift"));
+    }
+
+    @Test
+    public void authorPageFollowShowsInTheFollowListAndUnfollowEndsIt() {
+        openBook("1002", "Cartographer of Ash");
+        device.tap("Tobias Wren");
+        device.waitFor(2000);
+        assertTrue(String.valueOf(device.top()), device.top() instanceof AuthorActivity);
+        assertNotNull(device.find("North of the Salt Road"));
+        device.tap("Follow");
+        device.waitFor(1500);
+        assertNotNull(device.find("Followed"));
+        assertNotNull(device.find("1"));
+
+        device.open(new Intent(device.top(), FollowActivity.class));
+        device.waitFor(1500);
+        assertNotNull(device.find("Tobias Wren"));
+        device.tap("Unfollow");
+        device.waitFor(1500);
+        assertNotNull(device.find("Temporarily no data"));
+        String token = Utils.getToken(RuntimeEnvironment.getApplication());
+        assertEquals("[]", Server.call(server.url(), "/user/follow-list", "token", token).getAsJsonArray("list").toString());
+    }
+}

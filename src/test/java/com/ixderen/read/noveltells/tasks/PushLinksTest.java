@@ -1,0 +1,86 @@
+package com.ixderen.read.noveltells.tasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.ixderen.read.noveltells.Main2Activity;
+import com.ixderen.read.noveltells.activity.FeedBackActivity;
+import com.ixderen.read.noveltells.activity.NewTaskCenterActivity;
+import com.ixderen.read.noveltells.activity.SplashActivity;
+import com.ixderen.read.noveltells.activity.StoreMoreActivity;
+import com.ixderen.read.noveltells.activity.TopUpActivity;
+import com.ixderen.read.noveltells.utils.CustomerSchemeUtils;
+
+import org.junit.Test;
+
+/** Job 23: push token and messages, scheme and deep links, launch pop-ups. */
+public class PushLinksTest extends TasksAppTest {
+
+    @Test
+    public void pushTokenIsSentAndATappedMessageOpensItsScreen() {
+        launch();
+        assertTrue(server.backend().pushTokenOf(token()).startsWith("local-fcm-"));
+
+        // A tapped notification starts the launcher with the message's data as extras.
+        Intent push = new Intent(device.top(), SplashActivity.class).putExtra("type", "recharge");
+        device.open(push);
+        device.waitFor(2000);
+        assertTrue(String.valueOf(device.top()), device.top() instanceof TopUpActivity);
+    }
+
+    @Test
+    public void launchPopUpTheServerAsksForAppearsOnceAndOpensItsLink() {
+        launch();
+        String screen = screen();
+        assertTrue(screen, screen.contains("@dialog_title Daily rewards"));
+        device.tap("@confirm_text");
+        device.waitFor(1500);
+        assertTrue(String.valueOf(device.top()), device.top() instanceof NewTaskCenterActivity);
+
+        device.closeAll();
+        launch();
+        assertTrue(screen(), !screen().contains("Daily rewards"));
+    }
+
+    @Test
+    public void facebookAppLinkOpensTheScreenItNames() {
+        launch();
+        Bundle appLink = new Bundle();
+        appLink.putString("target_url", "nt://feedback");
+        device.open(new Intent(device.top(), Main2Activity.class).putExtra("al_applink_data", appLink));
+        device.waitFor(2000);
+        assertTrue(String.valueOf(device.top()), device.top() instanceof FeedBackActivity);
+    }
+
+    @Test
+    public void schemeLinksRouteByTheirHost() {
+        launch();
+        assertEquals(NewTaskCenterActivity.class, route("nt://task"));
+        assertEquals(TopUpActivity.class, route("nt://recharge"));
+        assertEquals(FeedBackActivity.class, route("nt://feedback"));
+        assertEquals(StoreMoreActivity.class, route("nt://booklist?id=11"));
+        assertEquals("11", device.top().getIntent().getStringExtra("recommend_id"));
+
+        // An unknown host and a link without one stay where they are.
+        Activity here = device.top();
+        CustomerSchemeUtils.SchemeTo(here, Uri.parse("nt://nowhere?id=1"));
+        CustomerSchemeUtils.SchemeTo(here, Uri.parse("nt://?id=1"));
+        device.waitFor(500);
+        assertTrue(device.top() == here);
+
+        CustomerSchemeUtils.SchemeTo(here, Uri.parse("nt://toast?content=Saved"));
+        device.waitFor(200);
+        assertEquals("Saved", lastToast());
+    }
+
+    private Class<?> route(String link) {
+        CustomerSchemeUtils.SchemeTo(device.top(), Uri.parse(link));
+        device.waitFor(1000);
+        return device.top().getClass();
+    }
+}
