@@ -179,7 +179,7 @@ public class ReaderJobsTest extends ReaderTestBase {
         device.tap("Unlock and continue reading");
         device.waitFor(1500);
         turnTo(CH3, "left", 2);
-        System.out.println("AUTO2 " + chapter() + screen());
+        System.out.println("AUTO2 " + chapter() + " coins " + account("coins") + "/" + account("coupons") + " ch3 " + ChapterManager.getInstance().getChapter(CH3).is_preview + " page " + page() + "/" + loader().mCurPageList.size() + " show " + loader().isShowPurchase);
         turnTo(CH4, "left", 8);
         assertEquals(CH4, chapter());
         assertFalse(screen(), screen().contains("Unlock and continue reading"));
