@@ -221,7 +221,9 @@ final class BookRoutes {
         b.route("/chapter/content", r -> chapterContent(b, r));
         b.route("/chapter/buy", r -> {
             Backend.Account a = r.user();
-            List<Backend.Chapter> todo = locked(b, a, b.chapter(r.s("chapter_id")), Math.max(1, r.i("num", 1)));
+            // the first num chapters still locked from chapter_id on, as batch-options counts them
+            List<Backend.Chapter> todo = locked(b, a, b.chapter(r.s("chapter_id")), Integer.MAX_VALUE);
+            todo = new ArrayList<>(todo.subList(0, Math.min(todo.size(), Math.max(1, r.i("num", 1)))));
             int price = 0;
             for (Backend.Chapter c : todo) price += c.coins;
             if (!todo.isEmpty()) {
@@ -411,7 +413,7 @@ final class BookRoutes {
     static List<Backend.Chapter> locked(Backend b, Backend.Account a, Backend.Chapter start, int n) {
         List<Backend.Chapter> out = new ArrayList<>();
         List<Backend.Chapter> all = b.book(start.bookId).chapters;
-        for (int i = start.order - 1; i < all.size() && i < start.order - 1 + n; i++) {
+        for (int i = start.order - 1; i < all.size() && i - (start.order - 1) < n; i++) {
             if (!b.unlocked(a, all.get(i))) out.add(all.get(i));
         }
         return out;

@@ -23,6 +23,7 @@ public class FeedbackTest extends MineScreens {
         assertEquals(1, api("/user/feedback-list", token()).getAsJsonObject("data").getAsJsonArray("list").size());
 
         openList("Feedback");
+        scrollDown("@feedback_re");
         assertTrue(page(), page().contains("Chapter 3 shows twice"));
     }
 

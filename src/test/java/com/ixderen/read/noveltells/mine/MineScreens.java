@@ -38,7 +38,11 @@ abstract class MineScreens extends AppTest {
     protected void openMine() {
         launch();
         device.waitFor(1500);
-        for (int i = 0; i < 5 && (dialogShowing() || !top().equals("Main2Activity")); i++) device.back();
+        for (int i = 0; i < 5 && (dialogShowing() || !top().equals("Main2Activity")); i++) {
+            if (dialogShowing()) device.back();
+            else leave();
+            device.waitFor(500);
+        }
         device.tap("Mine");
         device.waitFor(1500);
     }
@@ -62,8 +66,15 @@ abstract class MineScreens extends AppTest {
 
     /** Back from the page on top (a dialog left over on the screen below does not take it). */
     protected void leave() {
-        device.top().onBackPressed();
+        device.top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        device.top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         device.waitFor(1000);
+    }
+
+    /** The user scrolls a list down to its end. */
+    protected void scrollDown(String id) {
+        ((androidx.recyclerview.widget.RecyclerView) device.find(id)).scrollBy(0, 5000);
+        device.waitFor(500);
     }
 
     /** The texts shown on the top page alone. */

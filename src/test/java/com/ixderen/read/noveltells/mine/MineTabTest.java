@@ -35,9 +35,8 @@ public class MineTabTest extends MineScreens {
     public void theRewardsDotGoesOnceCheckedIn() {
         openMine();
         api("/user/sign", token());
-        open("Settings");
-        leave();
-        device.waitFor(1500);
+        device.closeAll();
+        openMine();
         assertEquals(View.GONE, device.find("@itemview_rewards").findViewById(com.smartnovel.R.id.task_indicator).getVisibility());
     }
 }

@@ -163,23 +163,23 @@ public class ReaderJobsTest extends ReaderTestBase {
         setAccount("coins", 5);
         setAccount("coupons", 0);
         turnTo(CH3, "left", 6);
-        device.tap("@purchase_dialog_buy_text");
+        assertTrue(screen(), screen().contains("5 Coins+0 Coupons"));
+        device.tap("US $0.99");
         device.waitFor(1500);
-        String screen = screen();
-        assertTrue(screen, screen.contains("$"));
-        System.out.println(screen);
+        assertEquals(5, account("coins"));
+        assertEquals("1", ChapterManager.getInstance().getChapter(CH3).is_preview);
+        turn("left");
+        assertEquals(CH2, chapter());
     }
 
     @Test
     public void autoBuyOpensTheNextPaidChapterSilently() {
         open(CH2, PageMode.SLIDE);
         turnTo(CH3, "left", 6);
-        device.tap("@purchase_dialog_auto");
-        System.out.println("AUTO " + ReadSettingManager.getInstance().getAutoChecked() + screen());
+        // the auto-unlock box starts ticked
         device.tap("Unlock and continue reading");
         device.waitFor(1500);
         turnTo(CH3, "left", 2);
-        System.out.println("AUTO2 " + chapter() + " coins " + account("coins") + "/" + account("coupons") + " ch3 " + ChapterManager.getInstance().getChapter(CH3).is_preview + " page " + page() + "/" + loader().mCurPageList.size() + " show " + loader().isShowPurchase);
         turnTo(CH4, "left", 8);
         assertEquals(CH4, chapter());
         assertFalse(screen(), screen().contains("Unlock and continue reading"));
@@ -194,7 +194,12 @@ public class ReaderJobsTest extends ReaderTestBase {
         device.waitFor(500);
         device.tap("@pop_bulk_purchase_img");
         device.waitFor(1000);
-        System.out.println(screen());
+        device.tap("3 Chapters");
+        device.waitFor(600);
+        device.tap("@bulk_purchase_button");
+        device.waitFor(1500);
+        assertEquals(80 - 50, account("coins") + account("coupons"));
+        assertEquals("0", ChapterManager.getInstance().getChapter("100105").is_preview);
     }
 
     @Test
@@ -203,10 +208,9 @@ public class ReaderJobsTest extends ReaderTestBase {
         turnTo(CH3, "left", 6);
         device.tap("Watch 2 ads unlock");
         device.waitFor(1500);
-        System.out.println(screen());
+        assertTrue(screen(), screen().contains("(1/2)"));
         device.tap("@layout_ad");
         device.waitFor(1500);
-        System.out.println(screen());
         turnTo(CH3, "left", 2);
         assertEquals(CH3, chapter());
         assertEquals(80, account("coins") + account("coupons"));
@@ -220,6 +224,6 @@ public class ReaderJobsTest extends ReaderTestBase {
         device.waitFor(500);
         device.tap("@pop_share_img");
         device.waitFor(1000);
-        System.out.println(screen());
+        assertTrue(String.valueOf(accountValue("finishedTasks")).contains("novel_share"));
     }
 }

@@ -102,6 +102,10 @@ public abstract class ReaderTestBase extends AppTest {
 
     /** A field of the device's account as the server keeps it (coins, coupons, readSeconds, adCredit). */
     protected int account(String field) {
+        return (Integer) accountValue(field);
+    }
+
+    protected Object accountValue(String field) {
         try {
             Object backend = server.backend();
             Field byUid = backend.getClass().getDeclaredField("byUid");
@@ -109,7 +113,7 @@ public abstract class ReaderTestBase extends AppTest {
             Object account = ((Map<?, ?>) byUid.get(backend)).values().iterator().next();
             Field f = account.getClass().getDeclaredField(field);
             f.setAccessible(true);
-            return f.getInt(account);
+            return f.get(account);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -65,8 +65,7 @@ public class BookInfoTest extends AppTest {
         texts(catalog, "item_chapter_catalog_title", titles);
         assertEquals(Arrays.asList("Forty Lanterns", "The Man on the Last Pier", "A Blue Door", "Letters Under the Floor", "The Storm Season"),
                 titles.subList(0, Math.min(5, titles.size())));
-        // The phone's back key (the page handles it in onKeyDown).
-        device.top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        device.back();
         device.waitFor(1000);
         assertEquals(View.GONE, catalog.getVisibility());
         assertTrue(device.top() instanceof com.ixderen.read.noveltells.activity.BookInfoActivity);
