@@ -85,15 +85,20 @@ public class CoinsFragment extends BaseFragment implements ConsumerUI {
 			@Override
 			public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 				current_page++;
-				presenter.requestConsumerData(current_page,"");
+				presenter.requestConsumerData(current_page, unit());
 			}
 
 			@Override
 			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 				current_page =1;
-				presenter.requestConsumerData(current_page,"");
+				presenter.requestConsumerData(current_page, unit());
 			}
 		});
+	}
+
+	/** The records' unit the server is asked for; empty asks for every record. */
+	protected String unit() {
+		return "";
 	}
 
 	@Override
