@@ -69,7 +69,7 @@ public class BillingClient {
                         .put("orderId", "GPA.TEST-" + UUID.randomUUID())
                         .put("productId", params.skuDetails.getSku())
                         .put("purchaseToken", UUID.randomUUID().toString())
-                        .put("purchaseState", Purchase.PurchaseState.PURCHASED)
+                        .put("purchaseState", 0)
                         .put("autoRenewing", SkuType.SUBS.equals(params.skuDetails.getType()))
                         .put("obfuscatedAccountId", params.obfuscatedAccountId)
                         .put("obfuscatedProfileId", params.obfuscatedProfileId);

@@ -24,8 +24,16 @@ public class Purchase {
         return json.optString("purchaseToken", null);
     }
 
+    /** The JSON holds the store's own value, 0 for purchased and 4 for pending. */
     public int getPurchaseState() {
-        return json.optInt("purchaseState", PurchaseState.UNSPECIFIED_STATE);
+        switch (json.optInt("purchaseState", -1)) {
+            case 0:
+                return PurchaseState.PURCHASED;
+            case 4:
+                return PurchaseState.PENDING;
+            default:
+                return PurchaseState.UNSPECIFIED_STATE;
+        }
     }
 
     public boolean isAutoRenewing() {
