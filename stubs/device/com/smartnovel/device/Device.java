@@ -402,6 +402,21 @@ public class Device {
             out.println("(no class " + component.getClassName() + ")");
             return;
         }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            // The activity's earlier instance and all above it finish; a new one takes its place.
+            boolean found = false;
+            for (Entry e : stack) found |= e.controller.get().getClass() == cls;
+            boolean resumed = true; // only the top one is resumed
+            while (found && !stack.isEmpty()) {
+                Entry e = stack.pop();
+                if (!e.controller.get().isDestroyed()) {
+                    if (resumed && !e.controller.get().isFinishing()) e.controller.pause().stop();
+                    e.controller.destroy();
+                }
+                resumed = false;
+                if (e.controller.get().getClass() == cls) break;
+            }
+        }
         Entry previous = stack.peek();
         if (previous != null) {
             if (previous.controller.get().isFinishing()) {
