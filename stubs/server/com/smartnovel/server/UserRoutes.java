@@ -122,7 +122,7 @@ final class UserRoutes {
         b.route("/user/feedback", r -> {
             Backend.Account a = r.user();
             if (r.s("content").isEmpty()) throw new Backend.ApiError(Backend.BAD_PARAM, "Please describe the problem");
-            a.feedback.add(0, map("content", r.s("content"), "created_at", Backend.now(), "reply", ""));
+            a.feedback.add(0, map("content", r.s("content"), "imgs", r.s("imgs"), "created_at", Backend.now(), "reply", ""));
             return "ok";
         });
         b.route("/user/feedback-list", r -> {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ixderen.read.noveltells.activity.AuthorActivity;
 import com.ixderen.read.noveltells.activity.FansActivity;
 import com.ixderen.read.noveltells.activity.FollowActivity;
@@ -18,6 +19,7 @@ import com.smartnovel.AppTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,6 +91,38 @@ public class BookInfoTest extends AppTest {
         assertEquals(Arrays.asList(names[3], names[2], names[1]), top);
         assertNotNull("the fourth fan is in the list below", device.find(names[0]));
         assertNotNull("the reader's own row offers a gift", device.find("Send Gift"));
+    }
+
+    @Test
+    public void sendingAGiftFromTheBookPageSpendsItsPriceAndRanksTheReaderAsFan() {
+        // Three other readers' roses: the book page shows its fans block (gift entry), the rank its top three.
+        for (int i = 0; i < 3; i++) {
+            Server.call(server.url(), "/book/send-gift", "token", Server.login(server.url(), "fan-" + i), "book_id", "1001", "gift_id", "601");
+        }
+        openBook("1001", "The Lantern Keeper's Daughter");
+        String token = Utils.getToken(RuntimeEnvironment.getApplication());
+        JsonObject before = Server.call(server.url(), "/user/info", "token", token);
+        device.tap("@bookinfo_fans_gift");
+        device.waitFor(1500);
+        assertNotNull("the gift dialog lists the gifts", device.find("50 Coins"));
+        device.tap("Lantern");
+        device.tap("@gifts_send");
+        device.waitFor(1500);
+        assertEquals("Gift sent, thank you!", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        JsonObject after = Server.call(server.url(), "/user/info", "token", token);
+        assertEquals("coins and coupons drop by the Lantern's 50", 50,
+                balance(before) - balance(after));
+
+        device.open(new Intent(device.top(), FansActivity.class).putExtra("bookId", "1001"));
+        device.waitFor(2000);
+        List<String> top = new ArrayList<>();
+        texts(device.top().getWindow().getDecorView(), "fans_top1_name", top);
+        assertEquals("the Lantern outranks the roses", Arrays.asList(before.get("nickname").getAsString()), top);
+        assertNotNull(device.find("Your fan score: 50"));
+    }
+
+    private static int balance(JsonObject user) {
+        return user.get("goldRemain").getAsInt() + user.get("silverRemain").getAsInt();
     }
 
     @Test
