@@ -1,3 +1,4 @@
+// Stand-in for the phone: plays the device's part under Robolectric so the app can be started and driven here.
 package com.smartnovel.device;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, which can't be had here: part of the in-memory server on a loopback port (see StubServer).
 package com.smartnovel.server;
 
 import com.google.gson.Gson;
