@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,14 +55,11 @@ public class StoreTest extends AppTest {
 
     /**
      * Taps a tab and lets its pager settle: the pager scrolls to the page as an animation, which
-     * moves on when the screen draws a frame, so one frame is drawn after the scroll time.
+     * moves on as the device draws frames while it waits.
      */
     static void tapTab(Device d, String title) {
         d.tap(title);
-        d.waitFor(800);
-        View root = d.top().getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-        d.waitFor(1200);
+        d.waitFor(2000);
     }
 
     /** Whether the top activity shows this text on screen. */
