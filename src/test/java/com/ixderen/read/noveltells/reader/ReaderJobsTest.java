@@ -204,15 +204,29 @@ public class ReaderJobsTest extends ReaderTestBase {
 
     @Test
     public void unlocksAChapterByWatchingAds() {
-        open(CH2, PageMode.SLIDE);
-        turnTo(CH3, "left", 6);
+        launch();
+        ReadSettingManager.getInstance().setPageMode(PageMode.SLIDE);
+        device.tap("@close_recommend");
+        device.tap("@cancel_text");
+        device.tap("Store");
+        device.waitFor(1500);
+        device.tap("The Lantern Keeper's Daughter");
+        device.waitFor(1500);
+        device.tap("Read Now");
+        device.waitFor(1500);
+        for (int i = 0; i < 20 && device.find("@layout_ad") == null; i++) {
+            turn("left");
+        }
         device.tap("Watch 2 ads unlock");
         device.waitFor(1500);
         assertTrue(screen(), screen().contains("(1/2)"));
         device.tap("@layout_ad");
         device.waitFor(1500);
-        turnTo(CH3, "left", 2);
+        assertFalse(screen(), screen().contains("Unlock and continue reading"));
+        turn("left");
         assertEquals(CH3, chapter());
+        assertEquals("0", loader().bookChapter.is_preview);
+        assertTrue(loader().mCurPageList.size() > 1);
         assertEquals(80, account("coins") + account("coupons"));
     }
 

@@ -945,9 +945,9 @@ public class PurchaseDialog extends BaseDialogFragment implements View.OnClickLi
                 map1.put("chapter_id", purchaseDialogBean.getChapter_id());
                 LocalDataUploadUtils.uploadLocalEvent(getActivity(), "order_pop_click_ad_watch", map1);
 
-                // Passing false means an earned reward only refreshes the counts. The unlock is
-                // tried from onDismiss and from onLoadAd instead.
-                reportAdToServer(false);
+                // Passing true tries the unlock once the reply has brought the counts, which can
+                // come after the ad has closed and onDismiss has tried it with the old counts.
+                reportAdToServer(true);
             }
         }, purchaseDialogBean.getBook_id(), purchaseDialogBean.getChapter_id(), title, 0, -10);
 
