@@ -176,7 +176,7 @@ final class BookRoutes {
                     "username", str(au, "name"), "visit_num", String.valueOf(ids.size() * 100 + followers)), "book_list", list);
         });
         b.route("/book/parse-content", r -> {
-            String id = r.s("linkurl").replaceAll(".*[?&]id=(\\w+).*", "$1");
+            String id = r.s("content").replaceAll(".*[?&]id=(\\w+).*", "$1");
             return map("deeplink", b.books.containsKey(id) ? "nt://bookdetail?id=" + id : "");
         });
 

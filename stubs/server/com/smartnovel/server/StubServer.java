@@ -73,7 +73,7 @@ import java.util.concurrent.Executors;
  *   /book/end-tip             book_id is_close -> BookFinishTipBean
  *   /book/user-recommend      book_id type(newuser: every book; bookend: the rest) -> BookEndAuthorBean
  *   /book/author              author_id page_num -> AuthorInfoBean
- *   /book/parse-content       linkurl linktype -> {deeplink}
+ *   /book/parse-content       content (a share code: a book id or a link with id=) type -> {deeplink}
  *  chapters
  *   /chapter/content          book_id chapter_id auto_buy -> ChapterContent; a locked chapter is
  *                             bought when auto_buy is 1 (coupons, then coins; preview when short),

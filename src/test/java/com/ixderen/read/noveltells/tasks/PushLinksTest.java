@@ -4,19 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.ixderen.read.noveltells.Main2Activity;
+import com.ixderen.read.noveltells.activity.BookInfoActivity;
 import com.ixderen.read.noveltells.activity.FeedBackActivity;
 import com.ixderen.read.noveltells.activity.NewTaskCenterActivity;
 import com.ixderen.read.noveltells.activity.SplashActivity;
 import com.ixderen.read.noveltells.activity.StoreMoreActivity;
 import com.ixderen.read.noveltells.activity.TopUpActivity;
 import com.ixderen.read.noveltells.utils.CustomerSchemeUtils;
+import com.ixderen.read.noveltells.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 23: push token and messages, scheme and deep links, launch pop-ups. */
 public class PushLinksTest extends TasksAppTest {
@@ -48,13 +56,47 @@ public class PushLinksTest extends TasksAppTest {
     }
 
     @Test
-    public void facebookAppLinkOpensTheScreenItNames() {
+    public void outsideLinkOpensTheBookItNamesWhetherTheAppWasClosedOrRunning() {
         launch();
+        device.closeAll();
+
+        // The system resolves the link's scheme through the manifest.
+        device.open(link("nt://bookdetail?id=1002"));
+        device.waitFor(2500);
+        assertTrue(String.valueOf(device.top()), device.top() instanceof BookInfoActivity);
+        assertTrue(screen(), screen().contains("Cartographer of Ash"));
+
+        // Running, the single-task main screen gets the link as a new intent (the system's part).
+        device.back();
+        Activity main = device.top();
+        assertTrue(String.valueOf(main), main instanceof Main2Activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, link("nt://bookdetail?id=1003"));
+        device.waitFor(2500);
+        assertTrue(screen(), screen().contains("The Clockmaker's Alibi"));
+
+        // A book the server does not know opens nothing.
+        device.back();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, link("nt://bookdetail?id=9999"));
+        device.waitFor(2500);
+        assertTrue(String.valueOf(device.top()), device.top() == main);
+    }
+
+    @Test
+    public void shareCodeOnTheClipboardOpensItsBookOnce() {
+        // The share page copies its code, marked as the app's, before the app is opened.
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, Utils.MD5("YOUR_CLIPBOARD_KEY") + ":1002"));
+        launch();
+        device.waitFor(1500);
+        assertTrue(String.valueOf(device.top()), device.top() instanceof BookInfoActivity);
+        assertTrue(screen(), screen().contains("Cartographer of Ash"));
+        assertTrue(!clipboard.hasPrimaryClip() || clipboard.getPrimaryClip().getItemAt(0).getText() == null);
+    }
+
+    private static Intent link(String url) {
         Bundle appLink = new Bundle();
-        appLink.putString("target_url", "nt://feedback");
-        device.open(new Intent(device.top(), Main2Activity.class).putExtra("al_applink_data", appLink));
-        device.waitFor(2000);
-        assertTrue(String.valueOf(device.top()), device.top() instanceof FeedBackActivity);
+        appLink.putString("target_url", url);
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url)).putExtra("al_applink_data", appLink);
     }
 
     @Test
