@@ -244,7 +244,7 @@ public class SendCommentActivity extends BaseActivity {
                                     repBean.nickname = ReaderApplication.nikeName;
                                     repBean.avatar = ReaderApplication.avater;
                                     repBean.content = commentContent;
-                                    repBean.time = System.currentTimeMillis();
+                                    repBean.time = System.currentTimeMillis() / 1000;
                                     repBean.isSendComment = true;
                                     EventBusUtils.getInstanse().postEvent(new BookInfoMessage("message_add_comment", repBean));
                                 } else {
@@ -256,7 +256,7 @@ public class SendCommentActivity extends BaseActivity {
                                     bean.nickname = ReaderApplication.nikeName;
                                     bean.avatar = ReaderApplication.avater;
                                     bean.content = commentContent;
-                                    bean.time = System.currentTimeMillis();
+                                    bean.time = System.currentTimeMillis() / 1000;
                                     bean.isSendComment = true;
                                     bean.reply_nickname = nickname;
                                     // Replies carry pid, ppid and the replied-to nickname, and use

@@ -16,6 +16,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
 /** The comment list of a book, like, reply, sending, and the paging of the list. */
 public class CommentTest extends AppTest {
 
@@ -68,6 +71,18 @@ public class CommentTest extends AppTest {
         assertTrue(device.top() instanceof CommentListActivity);
         assertTrue("the reply shows under the comment: " + screen(), screen().contains(" : The Winding Man, surely"));
         assertTrue(comments("1003"), comments("1003").contains("\"count_reply\":1"));
+
+        // A comment sent from the list shows at once, with the time it was sent.
+        device.tap("@layout_send");
+        device.type("@edittext_correct", "Wound at midnight");
+        long sentAt = System.currentTimeMillis();
+        device.tap("@imageview_send");
+        device.waitFor(1500);
+        String shown = screen();
+        SimpleDateFormat minute = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+        assertTrue("the new comment shows the minute it was sent: " + shown,
+                shown.contains("Wound at midnight\n@textview_time " + minute.format(sentAt))
+                        || shown.contains("Wound at midnight\n@textview_time " + minute.format(System.currentTimeMillis())));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixderen.read.noveltells.view.common;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -14,13 +15,15 @@ import ixderen.read.lib_common.activity.BaseViewGroup;
 
 /**
  * Bottom bar of a list in edit mode: "Delete (n)" for the n selected items. A tap asks for
- * confirmation, then reports onConfirmDelete.
+ * confirmation in the words of the layout's android:text (the shelf's question when it has none),
+ * then reports onConfirmDelete.
  */
 public class CommonDeleteView extends BaseViewGroup {
     private TextView textView;
     private int selectedCount;
     private ClickAction clickAction;
     private BaseAlertDialog dialog;
+    private String confirmText;
 
     public interface ClickAction {
         void onConfirmDelete();
@@ -54,6 +57,13 @@ public class CommonDeleteView extends BaseViewGroup {
     }
 
     @Override
+    protected void initAttrs(AttributeSet attrs) {
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CommonDeleteView);
+        confirmText = array.getString(0);
+        array.recycle();
+    }
+
+    @Override
     protected int getLayoutId(int appTheme) {
         return R.layout.view_common_delete;
     }
@@ -77,7 +87,7 @@ public class CommonDeleteView extends BaseViewGroup {
         if (v != textView || selectedCount <= 0) return;
         hideDialog();
         dialog = new BaseAlertDialog(getContext(), 2, getResources().getString(R.string.views_delete),
-                getResources().getString(R.string.views_delete_confirm), new BaseAlertDialog.OnListener() {
+                confirmText != null ? confirmText : getResources().getString(R.string.views_delete_confirm), new BaseAlertDialog.OnListener() {
             @Override
             public void onConfirm() {
                 if (clickAction != null) clickAction.onConfirmDelete();
