@@ -140,8 +140,8 @@ final class BookRoutes {
             }
             List<Object> tags = new ArrayList<>();
             int order = 1;
-            for (JsonElement e : b.seed.getAsJsonArray("categories")) {
-                tags.add(map("display_order", String.valueOf(order++), "id", str(e.getAsJsonObject(), "cid"), "tag_name", str(e.getAsJsonObject(), "title")));
+            for (String reason : Backend.strings(b.seed.getAsJsonArray("correct_reasons"))) {
+                tags.add(map("display_order", String.valueOf(order), "id", String.valueOf(order++), "tag_name", reason));
             }
             return map("is_vip", a.vipUntil > System.currentTimeMillis() ? 1 : 0, "watch_coupons", b.seed.get("checkin_ad_reward").getAsString(),
                     "ad_watch_count", b.seed.get("ad_unlock_count").getAsString(), "ad_watch_num", String.valueOf(a.adCredit),
@@ -448,10 +448,6 @@ final class BookRoutes {
                 "coins", String.valueOf(a.coins), "coupons", String.valueOf(a.coupons),
                 "coins_enough", a.coins + a.coupons >= c.coins ? 1 : 0, "show_task", 1, "no_recharge", 0,
                 "need_watch_ad", open ? 0 : 1, "ad_watch_num", a.adCredit);
-        if (open) {
-            a.readLog.removeIf(l -> bk.id.equals(l.get("book_id")));
-            a.readLog.add(0, map("log_id", b.newId(), "book_id", bk.id, "chapter_id", c.id, "time", System.currentTimeMillis() / 1000));
-        }
         return m;
     }
 

@@ -32,10 +32,12 @@ import java.util.concurrent.Executors;
  *  user (accounts, profile)
  *   /user/device-login        aaid (udid from common params) -> LoginInfo, creates the device's account
  *   /user/app-login-google    gid nickName avatarUrl email -> LoginInfo (account of that Google id)
- *   /user/app-bind-google     same -> LoginInfo, binds the Google id to the current account
+ *   /user/app-bind-google     same -> LoginInfo, binds the Google id to the current account (or
+ *                             signs in to the account that holds it)
  *   /user/app-login-facebook  fbuid access_token -> LoginInfo
- *   /user/app-bind-facebook   fbuid access_token -> LoginInfo
- *   /user/info                - -> UserInfoItem (balance, bindings, vip)
+ *   /user/app-bind-facebook   fbuid access_token -> LoginInfo, as app-bind-google
+ *   /user/info                - -> UserInfoItem (balance, bindings, level: vip, normal after a
+ *                             payment, else free, with the open-app ad on in red-point's settings)
  *   /user/set-nickname        nickname -> [nickname]
  *   /user/upload-avatar       avatar (data URL or base64) -> [avatar url]
  *   /user/delete-account      - -> true; token and data are gone
@@ -43,6 +45,7 @@ import java.util.concurrent.Executors;
  *   /user/pop                 storage sizes -> ReadPointBean (launch pop-up settings; seed launch_pop once per account)
  *   /user/push-token          fb_token -> true
  *   /user/saveorganic         is_organic ... -> true
+ *   /user/add-read-log        book_id chapter_id -> "ok", the book's place in the reading history
  *   /user/read-log            page_num -> ReadHistory
  *   /user/read-log-delete     log_id (comma list) -> []
  *   /user/read-time           book_id chapter_id read_time(s) -> "ok", counts toward the reading task
@@ -51,7 +54,7 @@ import java.util.concurrent.Executors;
  *   /user/unfollow            author_ids (comma list) -> {}
  *   /user/feedback            content imgs -> "ok"
  *   /user/feedback-list       page time_zone -> FeedbackListBean.DataDTO
- *   /user/consume-log         page [unit coins|coupons, none = all] time_zone -> CoinsBean
+ *   /user/consume-log         page [unit coins|coupons, none = coins] time_zone -> CoinsBean
  *   /user/sign                - -> CheckInSuccess, once a day (code 335 when already signed)
  *   /user/ad-reward           - -> true, check-in video bonus once a day (code 335 after)
  *  tasks
@@ -70,7 +73,7 @@ import java.util.concurrent.Executors;
  *   /book/fans                book_id page_num -> FansListBean
  *   /book/gift                book_id -> GiftsListBean
  *   /book/send-gift           book_id gift_id num -> {coins, coupons}, spends coins (code 402 short)
- *   /book/end-tip             book_id is_close -> BookFinishTipBean
+ *   /book/end-tip             book_id is_close -> BookFinishTipBean (recover_tag: error reasons)
  *   /book/user-recommend      book_id type(newuser: every book; bookend: the rest) -> BookEndAuthorBean
  *   /book/author              author_id page_num -> AuthorInfoBean
  *   /book/parse-content       linkurl linktype -> {deeplink}

@@ -84,6 +84,14 @@ final class UserRoutes {
             Backend.page(rows, r.i("page_num", 1), 10, m, "list");
             return m;
         });
+        b.route("/user/add-read-log", r -> {
+            Backend.Account a = r.user();
+            Backend.Book bk = b.book(r.s("book_id"));
+            // the reader's place as it names it, a chapter or the book's title page
+            a.readLog.removeIf(l -> bk.id.equals(l.get("book_id")));
+            a.readLog.add(0, map("log_id", b.newId(), "book_id", bk.id, "chapter_id", r.s("chapter_id"), "time", System.currentTimeMillis() / 1000));
+            return "ok";
+        });
         b.route("/user/read-log-delete", r -> {
             List<String> ids = r.list("log_id");
             r.user().readLog.removeIf(l -> ids.contains(String.valueOf(l.get("log_id"))));
@@ -132,10 +140,10 @@ final class UserRoutes {
             return m;
         });
         b.route("/user/consume-log", r -> {
-            String unit = r.s("unit");
+            String unit = r.s("unit").isEmpty() ? "coins" : r.s("unit");
             List<Object> rows = new ArrayList<>();
             for (Map<String, Object> rec : r.user().records) {
-                if (!unit.isEmpty() && !unit.equals(rec.get("unit"))) continue;
+                if (!unit.equals(rec.get("unit"))) continue;
                 Map<String, Object> row = new java.util.LinkedHashMap<>(rec);
                 row.remove("unit");
                 rows.add(row);
@@ -268,16 +276,23 @@ final class UserRoutes {
         binds.add(map("label", "Facebook", "action", "bindFacebook", "status", a.fbuid.isEmpty() ? 0 : 1));
         boolean vip = a.vipUntil > System.currentTimeMillis();
         return map("uid", String.valueOf(a.uid), "user_token", a.token, "nickname", a.nickname, "avatar", a.avatar,
-                "user_level", vip ? "vip" : "normal", "goldRemain", a.coins, "silverRemain", a.coupons, "userGuide2userCenter", (a.gid + a.fbuid).isEmpty() ? 1 : 0,
+                "user_level", level(b, a), "goldRemain", a.coins, "silverRemain", a.coupons, "userGuide2userCenter", (a.gid + a.fbuid).isEmpty() ? 1 : 0,
                 "subscribe", map("is_show", vip ? 1 : 0, "user_vip", vip ? 1 : 0, "end_time", vipEnd(a)),
                 "bind_list", binds);
+    }
+
+    /** A user with neither VIP nor a paid order is a free user, shown ads. */
+    static String level(Backend b, Backend.Account a) {
+        if (a.vipUntil > System.currentTimeMillis()) return "vip";
+        for (Backend.Order o : b.orders.values()) if (o.uid == a.uid && o.paid) return "normal";
+        return "free";
     }
 
     static String vipEnd(Backend.Account a) {
         return a.vipUntil > System.currentTimeMillis() ? java.time.Instant.ofEpochMilli(a.vipUntil).toString().substring(0, 10) : "";
     }
 
-    /** Login with a Google or Facebook id: that id's account, or (bind / first login) the caller's device account. */
+    /** Login with a Google or Facebook id: that id's account, or (bind / first login) the caller's own account. */
     static Object social(Backend b, Backend.Req r, String key, boolean bind) {
         String id = r.s(key);
         if (id.isEmpty()) throw new Backend.ApiError(Backend.BAD_PARAM, "Sign-in failed");
@@ -286,8 +301,8 @@ final class UserRoutes {
         Backend.Account me = r.user;
         if (bind) {
             me = r.user();
-            if (owner != null && owner != me) throw new Backend.ApiError(409, "This account is already bound to another user");
-            owner = me;
+            // an id that another account holds signs the user in to that account
+            if (owner == null) owner = me;
         } else if (owner == null) {
             owner = me != null && (me.gid + me.fbuid).isEmpty() ? me : b.newAccount("");
         }
@@ -312,11 +327,11 @@ final class UserRoutes {
         }
         boolean vip = a.vipUntil > System.currentTimeMillis();
         Map<String, Object> setting = map("fb_buy_event_show", 0, "ad_show_count", 3, "catalog_show_book_info", 1,
-                "auto_buy_chapter", a.autoBuy, "no_ad_reward_number", 3, "show_pop_task", 0, "user_level", vip ? "vip" : "normal",
+                "auto_buy_chapter", a.autoBuy, "no_ad_reward_number", 3, "show_pop_task", 0, "user_level", level(b, a),
                 "user_vip", vip ? 1 : 0, "book_id", b.books.keySet().iterator().next(), "show_task", 1, "userGuide2taskCenter", 0,
                 "userGuide2PaySuccess", 0, "like_our_page", "", "click_btn_to_page", 0,
                 "sign_pop_show", LocalDate.now().equals(a.lastSign) ? 0 : 1, "pop_center_task_show", 0, "sign_banner_ads", 0,
-                "sign_open_app_ads", 0, "sign_original_ads", 0, "ad_cp_count", 3, "ad_jlsp_count", 5, "ad_cache_switch", 0, "retetaion_day", 0);
+                "sign_open_app_ads", "free".equals(level(b, a)) ? 1 : 0, "sign_original_ads", 0, "ad_cp_count", 3, "ad_jlsp_count", 5, "ad_cache_switch", 0, "retetaion_day", 0);
         // 0 = something new (the app shows a red dot), 1 = nothing new
         return map("feedback_status", reply ? 0 : 1, "task_status", claimable || !LocalDate.now().equals(a.lastSign) ? 0 : 1,
                 "message", map(), "system_setting", setting, "sign_data", signInfo(b, a));

@@ -1,12 +1,14 @@
-// Stand-in for Google UMP consent (com.google.android.ump), which no registry serves: consent info
-// always updates successfully and no consent form is required.
+// Stand-in for Google UMP consent (com.google.android.ump), which no registry serves: consent is
+// required until the form has been shown once; showing it records the consent in the app's preferences.
 package com.google.android.ump;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 public class ConsentInformation {
+    private static final String PREFS = "com.google.android.ump", CONSENT = "consent_obtained";
     private int status = ConsentStatus.UNKNOWN;
 
     ConsentInformation() {
@@ -15,8 +17,9 @@ public class ConsentInformation {
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                                          final OnConsentInfoUpdateSuccessListener success,
                                          OnConsentInfoUpdateFailureListener failure) {
+        final boolean obtained = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(CONSENT, false);
         new Handler(Looper.getMainLooper()).post(() -> {
-            status = ConsentStatus.NOT_REQUIRED;
+            status = obtained ? ConsentStatus.OBTAINED : ConsentStatus.REQUIRED;
             success.onConsentInfoUpdateSuccess();
         });
     }
@@ -26,7 +29,12 @@ public class ConsentInformation {
     }
 
     public boolean isConsentFormAvailable() {
-        return false;
+        return status != ConsentStatus.UNKNOWN;
+    }
+
+    void recordConsent(Context context) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(CONSENT, true).apply();
+        status = ConsentStatus.OBTAINED;
     }
 
     public static final class ConsentStatus {

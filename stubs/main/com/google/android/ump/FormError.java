@@ -1,5 +1,5 @@
-// Stand-in for Google UMP consent (com.google.android.ump), which no registry serves: consent info
-// always updates successfully and no consent form is required.
+// Stand-in for Google UMP consent (com.google.android.ump), which no registry serves: consent is
+// required until the form has been shown once; showing it records the consent in the app's preferences.
 package com.google.android.ump;
 
 public class FormError {

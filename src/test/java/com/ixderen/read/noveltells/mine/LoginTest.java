@@ -1,5 +1,6 @@
 package com.ixderen.read.noveltells.mine;
 
+import com.google.android.gms.auth.api.signin.SignInHubActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -48,7 +49,7 @@ public class LoginTest extends MineScreens {
     }
 
     @Test
-    public void loginSwitchesAccountsWhileABindTakenByAnotherAccountIsRefused() {
+    public void loginSwitchesAccountsAndBindingALoginAnotherAccountHoldsSignsInToIt() {
         bindFromHeader("Continue with Google");               // 10001 holds the Google login
         open("@topview");
         open("Switch account");
@@ -57,12 +58,24 @@ public class LoginTest extends MineScreens {
 
         open("@topview");
         assertEquals("AccountInfoActivity", top());
-        open("Google");                                       // bind Google, which 10001 holds
-        assertEquals("This account is already bound to another user", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, me().getAsJsonArray("bind_list").get(0).getAsJsonObject().get("status").getAsInt());
+        open("Google");                                       // bind Google, which 10001 holds: back to its account
+        assertEquals("10001", uid());
+        assertEquals("ID:10001", text("@user_uid"));
 
+        open("@topview");
         open("Switch account");
-        open("Continue with Google");                         // login with Google: back to its account
+        open("Continue with Facebook");                       // login with Facebook: back to its account
+        assertEquals("10002", uid());
+    }
+
+    @Test
+    public void aReturningUserSignsInFromTheLogInPage() {
+        // the user's Google login holds the account made on another phone
+        String other = api("/user/device-login", "", "udid", "other-phone").getAsJsonObject("data").get("user_token").getAsString();
+        api("/user/app-bind-google", other, "gid", SignInHubActivity.LOCAL_ID, "email", SignInHubActivity.LOCAL_EMAIL);
+
+        bindFromHeader("Continue with Google");               // this phone's guest account is 10002
+        assertEquals("Sign in successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("10001", uid());
         assertEquals("ID:10001", text("@user_uid"));
     }

@@ -14,8 +14,8 @@ public class ReadingHistoryTest extends MineScreens {
     /** The user has read the first chapter of two books, then opens the history from the Mine tab. */
     private void openHistoryOfTwoBooks() {
         openMine();
-        api("/chapter/content", token(), "book_id", "1001", "chapter_id", "100101");
-        api("/chapter/content", token(), "book_id", "1002", "chapter_id", "100201");
+        api("/user/add-read-log", token(), "book_id", "1001", "chapter_id", "100101");
+        api("/user/add-read-log", token(), "book_id", "1002", "chapter_id", "100201");
         openList("Reading History");
         assertTrue(page(), page().contains(LANTERN) && page().contains(ASH));
         open("@title_oper_image");

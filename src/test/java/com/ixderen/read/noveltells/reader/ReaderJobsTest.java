@@ -133,9 +133,9 @@ public class ReaderJobsTest extends ReaderTestBase {
     private String feedback() {
         try {
             Object backend = server.backend();
-            java.lang.reflect.Field byUid = backend.getClass().getDeclaredField("byUid");
-            byUid.setAccessible(true);
-            Object account = ((java.util.Map<?, ?>) byUid.get(backend)).values().iterator().next();
+            java.lang.reflect.Field byToken = backend.getClass().getDeclaredField("byToken");
+            byToken.setAccessible(true);
+            Object account = ((java.util.Map<?, ?>) byToken.get(backend)).get(com.ixderen.read.noveltells.utils.Utils.getToken(device.top()));
             java.lang.reflect.Field f = account.getClass().getDeclaredField("feedback");
             f.setAccessible(true);
             return String.valueOf(f.get(account));

@@ -1,48 +1,43 @@
 package com.ixderen.read.noveltells.tasks;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ixderen.read.lib_admax.AdMaxCoreManager;
-import com.ixderen.read.lib_admax.ad.MaxAppOpenAdManager;
-import com.ixderen.read.noveltells.activity.AppOpenAdActivity;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
+import com.ixderen.read.noveltells.utils.UMPSdkUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** Job 22: the app-open ad and the consent check (the rewarded ads run in TaskCenterTest). */
 public class AdsConsentTest extends TasksAppTest {
 
     @Test
-    public void consentCheckRunsAtStartAndTheAppOpenAdShowsAndCloses() {
+    public void theFirstStartShowsTheConsentFormAndKeepsTheConsent() {
         launch();
-        // The stand-in answers that no form is needed once the app has asked.
-        assertEquals(ConsentInformation.ConsentStatus.NOT_REQUIRED,
+        assertEquals(ConsentInformation.ConsentStatus.OBTAINED,
                 UserMessagingPlatform.getConsentInformation(device.top()).getConsentStatus());
+        assertTrue(UMPSdkUtils.getInstance().isCheckUMP());
+    }
 
-        AdMaxCoreManager.getInstance().initializeSdk(device.top(), 2, new MaxAppOpenAdManager.OnShowAdCompleteListener() {
-            @Override
-            public void onShowStart() {
-            }
+    @Test
+    public void theSecondStartShowsTheAppOpenAdToAFreeUser() throws IOException {
+        launch();
+        device.closeAll();
+        launch();                 // the same user again: the first start stored the server's ad settings
+        device.waitFor(6000);     // the main tabs show the ad 5 s in
+        assertTrue(events(), events().contains("\"event\":\"open_ad_show_success\""));
+    }
 
-            @Override
-            public void onShowAdComplete(boolean b) {
-            }
-
-            @Override
-            public void uploadOpenAdEvent(String event, String code) {
-            }
-        });
-        device.waitFor(500);
-        assertTrue(AdMaxCoreManager.getInstance().isAdAvailable());
-
-        // What PopManager and Main2Activity start once the ad is loaded.
-        open(AppOpenAdActivity.class);
-        assertFalse(String.valueOf(device.top()), device.top() instanceof AppOpenAdActivity);
-        // Shown ads are used up; the manager loads the next one.
-        device.waitFor(500);
-        assertTrue(AdMaxCoreManager.getInstance().isAdAvailable());
+    /** The events the app keeps in its files folder. */
+    private static String events() throws IOException {
+        File log = new File(RuntimeEnvironment.getApplication().getFilesDir(), "local_events.log");
+        return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
     }
 }
