@@ -4,16 +4,21 @@ package com.smartnovel.device;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,9 +57,12 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the phone: plays the device's part under Robolectric and no more. It fires the
  * manifest's MAIN/LAUNCHER intent, follows each activity the app starts (and finish/back, with
- * results), and reads one command a line: screen, tap TEXT|@id, type @id TEXT, back,
- * swipe @id up|down|left|right, wait MS, shot FILE.png, quit. It prints the screen after each one.
- * Tests drive the app through the same methods.
+ * results), and reads one command a line: screen, tap TEXT|@id, tap @id X Y, press TEXT|@id [X Y],
+ * type @id TEXT, key search, back, swipe @id up|down|left|right, wait MS, shot FILE.png, quit. It
+ * prints the screen after each one. Taps, presses and drags are a finger's touches, dispatched
+ * through the root of the window they land in, with the looper's clock running between them; only
+ * views on screen in the windows a user can touch (the top one, and those below it while it lets
+ * touches through) are found. Tests drive the app through the same methods.
  */
 public class Device {
 
@@ -139,7 +147,16 @@ public class Device {
             case "screen":
                 break;
             case "tap":
-                tap(line.substring(4).trim());
+            case "press": {
+                String[] p = line.split(" ");
+                boolean at = p.length == 4 && p[1].startsWith("@") && p[2].matches("\\d+") && p[3].matches("\\d+");
+                String target = at ? p[1] : line.substring(parts[0].length()).trim();
+                touch(touchable(target), target, at ? Float.valueOf(p[2]) : null, at ? Float.valueOf(p[3]) : null,
+                        parts[0].equals("tap") ? TAP_MS : PRESS_MS);
+                break;
+            }
+            case "key":
+                key(parts[1]);
                 break;
             case "type":
                 type(parts[1], parts.length > 2 ? parts[2] : "");
@@ -164,19 +181,66 @@ public class Device {
 
     // ---------------------------------------------------------------- the commands
 
+    /** How long a finger rests for a tap, and for a long press (past any view's long-press time). */
+    private static final long TAP_MS = 50, PRESS_MS = 1000;
+
+    /** A finger put on the centre of the view's part on screen and lifted. */
     public void tap(String target) {
-        View view = find(target);
+        touch(touchable(target), target, null, null, TAP_MS);
+    }
+
+    /** A finger put on the point (x, y) of the view, in its own pixels, and lifted. */
+    public void tap(String target, float x, float y) {
+        touch(touchable(target), target, x, y, TAP_MS);
+    }
+
+    /** A long press: the finger held on the point (x, y) of the view past the long-press time. */
+    public void press(String target, float x, float y) {
+        touch(touchable(target), target, x, y, PRESS_MS);
+    }
+
+    /** Down and up at one point of the window the view is in, holdMs of the looper's clock apart. */
+    private void touch(View view, String target, Float x, Float y, long holdMs) {
         if (view == null) throw new IllegalArgumentException("nothing on screen shows " + target);
-        View clickable = view;
-        while (clickable != null && !clickable.isClickable()) {
-            clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
+        float[] at = inWindow(view, x, y);
+        View root = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        dispatch(root, t, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+        dispatch(root, t, MotionEvent.ACTION_UP, at[0], at[1]);
+        settle();
+    }
+
+    /** The point (x, y) of the view (null: the centre of its part on screen) in its window's pixels. */
+    private static float[] inWindow(View view, Float x, Float y) {
+        if (x == null) {
+            Rect r = new Rect();
+            view.getGlobalVisibleRect(r);
+            return new float[]{r.exactCenterX(), r.exactCenterY()};
         }
-        (clickable != null ? clickable : view).performClick();
+        int[] loc = new int[2];
+        view.getLocationInWindow(loc);
+        return new float[]{loc[0] + x, loc[1] + y};
+    }
+
+    private static void dispatch(View root, long downTime, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        root.dispatchTouchEvent(e);
+    }
+
+    /** The keyboard's action key (only search is needed) on the field that has the focus. */
+    public void key(String name) {
+        if (!name.equals("search")) throw new IllegalArgumentException("no key " + name);
+        List<View> roots = touchable();
+        View focused = roots.isEmpty() ? null : roots.get(0).findFocus();
+        if (!(focused instanceof TextView)) throw new IllegalStateException("no text field has the focus");
+        ((TextView) focused).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
     }
 
     public void type(String id, String text) {
-        View view = find(id);
+        View view = touchable(id);
         if (!(view instanceof EditText)) throw new IllegalArgumentException(id + " is no text field");
         view.requestFocus();
         ((EditText) view).setText(text);
@@ -197,7 +261,7 @@ public class Device {
     }
 
     public void swipe(String id, String direction) {
-        View view = find(id);
+        View view = touchable(id);
         if (view == null) throw new IllegalArgumentException("nothing on screen is " + id);
         boolean forward = direction.equals("left") || direction.equals("up");
         if (view instanceof ViewPager) {
@@ -215,24 +279,30 @@ public class Device {
         settle();
     }
 
-    /** A finger drawn across the view: down, a few moves, up. */
+    /** A finger drawn across the view's part on screen: down, a few moves, up, through its window. */
     private void drag(View view, String direction) {
-        float w = view.getWidth(), h = view.getHeight();
-        float x0 = w / 2, y0 = h / 2, x1 = x0, y1 = y0;
+        Rect r = new Rect();
+        view.getGlobalVisibleRect(r);
+        float w = r.width(), h = r.height();
+        float x0 = r.exactCenterX(), y0 = r.exactCenterY(), x1 = x0, y1 = y0;
+        View root = view.getRootView();
+        // A small view is a place to put the finger on: it is drawn half the screen from there.
+        float dx = Math.max(w * 0.6f, root.getWidth() / 2f), dy = Math.max(h * 0.6f, root.getHeight() / 2f);
         switch (direction) {
-            case "left": x0 = w * 0.8f; x1 = w * 0.2f; break;
-            case "right": x0 = w * 0.2f; x1 = w * 0.8f; break;
-            case "up": y0 = h * 0.8f; y1 = h * 0.2f; break;
-            default: y0 = h * 0.2f; y1 = h * 0.8f; break;
+            case "left": x0 = r.left + w * 0.8f; x1 = Math.max(0, w > root.getWidth() / 2f ? r.left + w * 0.2f : x0 - dx); break;
+            case "right": x0 = r.left + w * 0.2f; x1 = Math.min(root.getWidth() - 1, w > root.getWidth() / 2f ? r.left + w * 0.8f : x0 + dx); break;
+            case "up": y0 = r.top + h * 0.8f; y1 = Math.max(0, h > root.getHeight() / 2f ? r.top + h * 0.2f : y0 - dy); break;
+            default: y0 = r.top + h * 0.2f; y1 = Math.min(root.getHeight() - 1, h > root.getHeight() / 2f ? r.top + h * 0.8f : y0 + dy); break;
         }
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        dispatch(root, t, MotionEvent.ACTION_DOWN, x0, y0);
         for (int i = 1; i <= 5; i++) {
             float f = i / 5f;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * f, y0 + (y1 - y0) * f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            dispatch(root, t, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * f, y0 + (y1 - y0) * f);
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        dispatch(root, t, MotionEvent.ACTION_UP, x1, y1);
     }
 
     /** Runs the main looper for ms of app time while background work (network, disk) finishes. */
@@ -262,7 +332,7 @@ public class Device {
     }
 
     public void shot(String file) {
-        View root = windows().isEmpty() ? null : windows().get(windows().size() - 1);
+        View root = stacked().isEmpty() ? null : stacked().get(0);
         if (root == null) throw new IllegalStateException("nothing on screen");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -279,7 +349,8 @@ public class Device {
     public String screen() {
         StringBuilder sb = new StringBuilder();
         sb.append("== ").append(top() == null ? "(no activity)" : top().getClass().getSimpleName()).append('\n');
-        List<View> roots = windows();
+        List<View> roots = new ArrayList<>(stacked());
+        java.util.Collections.reverse(roots);
         for (int i = 0; i < roots.size(); i++) {
             if (i > 0) sb.append("-- window ").append(i).append('\n');
             collect(roots.get(i), sb);
@@ -305,27 +376,38 @@ public class Device {
         }
     }
 
-    /** A view shown on screen whose text is target, or whose id is target when it starts with @. */
+    /** A view shown, top window first, whose text is target, or whose id is target when it starts with @. */
     public View find(String target) {
-        List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), target);
+        return find(stacked(), target, false);
+    }
+
+    /**
+     * As find, but only a view on screen in a window a user can touch: what a finger or the
+     * keyboard acts on.
+     */
+    public View touchable(String target) {
+        return find(touchable(), target, true);
+    }
+
+    private View find(List<View> roots, String target, boolean onScreen) {
+        for (View root : roots) {
+            View found = find(root, target, onScreen);
             if (found != null) return found;
         }
         return null;
     }
 
-    private View find(View v, String target) {
+    private View find(View v, String target, boolean onScreen) {
         if (!v.isShown()) return null;
-        if (target.startsWith("@")) {
-            if (target.substring(1).equals(idName(v))) return v;
-        } else if (v instanceof TextView && target.contentEquals(((TextView) v).getText())) {
+        boolean match = target.startsWith("@") ? target.substring(1).equals(idName(v))
+                : v instanceof TextView && target.contentEquals(((TextView) v).getText());
+        if (match && (!onScreen || v.getGlobalVisibleRect(new Rect()))) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = g.getChildCount() - 1; i >= 0; i--) {
-                View found = find(g.getChildAt(i), target);
+                View found = find(g.getChildAt(i), target, onScreen);
                 if (found != null) return found;
             }
         }
@@ -339,6 +421,55 @@ public class Device {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /**
+     * The windows a user can touch, top first: one that takes every touch (not FLAG_NOT_TOUCH_MODAL
+     * or FLAG_NOT_FOCUSABLE) hides those below it from the finger.
+     */
+    private List<View> touchable() {
+        List<View> result = new ArrayList<>();
+        for (View root : stacked()) {
+            int flags = ((WindowManager.LayoutParams) root.getLayoutParams()).flags;
+            if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) continue;
+            result.add(root);
+            if ((flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) break;
+        }
+        return result;
+    }
+
+    /**
+     * The windows on screen, top first, stacked as their activities are (a dialog or popup over
+     * its activity); those of destroyed activities are gone.
+     */
+    private List<View> stacked() {
+        List<Activity> activities = new ArrayList<>();
+        for (java.util.Iterator<Entry> it = stack.descendingIterator(); it.hasNext(); ) {
+            activities.add(it.next().controller.get());
+        }
+        List<View> roots = new ArrayList<>();
+        List<Integer> ranks = new ArrayList<>();
+        for (View root : windows()) {
+            int rank = activities.size(); // no activity's window (e.g. the application's): on top
+            for (int i = 0; i < activities.size(); i++) {
+                if (activities.get(i).getWindow().peekDecorView() == root || activities.get(i) == activityOf(root.getContext())) {
+                    rank = i;
+                }
+            }
+            boolean stale = rank == activities.size() && (activityOf(root.getContext()) != null
+                    || ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION);
+            if (stale || root.getWidth() <= 0 || root.getHeight() <= 0) continue;
+            int at = 0;
+            while (at < ranks.size() && ranks.get(at) > rank) at++;
+            roots.add(at, root);
+            ranks.add(at, rank);
+        }
+        return roots;
+    }
+
+    private static Activity activityOf(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     /** Root views of every window the window manager holds, bottom first. */

@@ -39,7 +39,8 @@ abstract class MineScreens extends AppTest {
         launch();
         device.waitFor(1500);
         for (int i = 0; i < 5 && (dialogShowing() || !top().equals("Main2Activity")); i++) {
-            if (dialogShowing()) device.back();
+            if (device.find("@cancel_text") != null) device.tap("@cancel_text"); // the launch pop-up
+            else if (dialogShowing()) device.back();
             else leave();
             device.waitFor(500);
         }
@@ -49,6 +50,11 @@ abstract class MineScreens extends AppTest {
 
     /** Opens an entry of the Mine tab (or any view by text/@id) and lets its requests finish. */
     protected void open(String target) {
+        View v = device.find(target);
+        if (v != null && device.touchable(target) == null) { // the user scrolls the page to it first
+            v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            device.waitFor(300);
+        }
         device.tap(target);
         device.waitFor(1500);
     }

@@ -109,7 +109,7 @@ public class ReaderJobsTest extends ReaderTestBase {
             turn("left");
         }
         com.ixderen.read.noveltells.newreader.bean.YyChar like = loader().mCurPage.attachmentList.get(0);
-        touch(like.left + like.width / 2, like.top + like.height / 2, 50);
+        device.tap("@read_PageView", like.left + like.width / 2, like.top + like.height / 2);
         device.waitFor(1000);
         assertEquals(1, ChapterManager.getInstance().getChapter(CH1).getStatus());
         assertEquals(1, ChapterManager.getInstance().getChapter(CH1).getLike_count());
@@ -119,7 +119,7 @@ public class ReaderJobsTest extends ReaderTestBase {
     public void reportsAnErrorInAChapter() {
         open(CH1, PageMode.SLIDE);
         com.ixderen.read.noveltells.newreader.bean.YyChar c = loader().mCurPage.lineChars.get(2).get(3);
-        touch(c.left + 1, c.top + c.height / 2, 800);
+        device.press("@read_PageView", c.left + 1, c.top + c.height / 2);
         device.tap("Report an error");
         device.waitFor(500);
         assertEquals("ReaderCorrectActivity", device.top().getClass().getSimpleName());

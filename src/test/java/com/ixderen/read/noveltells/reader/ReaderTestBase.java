@@ -1,9 +1,5 @@
 package com.ixderen.read.noveltells.reader;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-
 import com.ixderen.read.noveltells.activity.ReaderNewActivity;
 import com.ixderen.read.noveltells.book.been.BaseBook;
 import com.ixderen.read.noveltells.newreader.manager.ChapterManager;
@@ -40,13 +36,18 @@ public abstract class ReaderTestBase extends AppTest {
         }
     }
 
-    /** Starts the app, then opens book 1001 at chapterId (null: where the book was left) in mode. */
+    /**
+     * Starts the app, then opens book 1001 at chapterId (null: where the book was left) in mode,
+     * and closes the guide that the reader shows over the page the first time.
+     */
     protected ReaderNewActivity open(String chapterId, PageMode mode) {
         launch();
         if (mode != null) {
             ReadSettingManager.getInstance().setPageMode(mode);
         }
-        return reopen(chapterId);
+        ReaderNewActivity reader = reopen(chapterId);
+        device.tap("Got it");
+        return reader;
     }
 
     protected ReaderNewActivity reopen(String chapterId) {
@@ -76,27 +77,16 @@ public abstract class ReaderTestBase extends AppTest {
         device.waitFor(700);
     }
 
-    /** Turns forward (or back) until chapter is shown, at most n turns. */
+    /** Turns forward (or back) until chapter is shown, at most n turns, while no dialog covers the page. */
     protected void turnTo(String chapterId, String direction, int n) {
-        for (int i = 0; i < n && !chapterId.equals(chapter()); i++) {
+        for (int i = 0; i < n && !chapterId.equals(chapter()) && device.touchable("@read_PageView") != null; i++) {
             turn(direction);
         }
     }
 
-    /** A finger put down on the page at (x, y) and lifted after holdMs. */
-    protected void touch(float x, float y, long holdMs) {
-        View page = device.find("@read_PageView");
-        long t = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        device.waitFor(holdMs);
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP, x, y, 0));
-        device.settle();
-    }
-
     /** Taps the middle of the page, which opens (or closes) the reader's menu. */
     protected void tapMiddle() {
-        View page = device.find("@read_PageView");
-        touch(page.getWidth() / 2f, page.getHeight() / 2f, 50);
+        device.tap("@read_PageView");
         device.waitFor(500);
     }
 

@@ -29,6 +29,7 @@ public class RecommendTest extends AppTest {
         ViewPager2 content = (ViewPager2) device.find("@recommend_content_re");
         assertEquals(4, header.getAdapter().getItemCount());
         assertEquals(4, content.getAdapter().getItemCount());
+        device.tap("@cancel_text"); // the launch pop-up over it
         device.tap("Read Now");
         device.waitFor(1500);
         assertTrue(String.valueOf(device.top()), device.top() instanceof ReaderNewActivity);

@@ -33,10 +33,10 @@ public class ShelfTest extends AppTest {
         device.waitFor(500);
     }
 
-    /** Closes the first-start recommendations and the daily-rewards pop-up over the main tabs. */
+    /** Closes the daily-rewards pop-up and the first-start recommendations under it. */
     static void closeFirstStartScreens(com.smartnovel.device.Device device) {
-        if (device.find("@close_recommend") != null) device.tap("@close_recommend");
         if (device.find("@cancel_text") != null) device.tap("@cancel_text");
+        if (device.find("@close_recommend") != null) device.tap("@close_recommend");
     }
 
     /** The shelf tab as the user sees it once the screen above it is closed. */

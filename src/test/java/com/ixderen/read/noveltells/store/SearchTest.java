@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-
 import com.ixderen.read.noveltells.activity.SearchActivity;
 import com.ixderen.read.noveltells.activity.db.DbDao;
 import com.smartnovel.AppTest;
@@ -30,8 +27,7 @@ public class SearchTest extends AppTest {
     /** Types the keyword and presses the keyboard's search key. */
     private void search(String keyword) {
         device.type("@activity_search_keywords", keyword);
-        ((EditText) device.find("@activity_search_keywords")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        device.settle();
+        device.key("search");
         device.waitFor(1500);
     }
 
