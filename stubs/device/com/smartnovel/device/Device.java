@@ -534,6 +534,14 @@ public class Device {
             out.println("(no class " + component.getClassName() + ")");
             return;
         }
+        if (isSingleTask(component)) {
+            for (Entry e : stack) {
+                if (e.controller.get().getClass() == cls && !e.controller.get().isFinishing()) {
+                    bringBack(cls, intent);
+                    return;
+                }
+            }
+        }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             // The activity's earlier instance and all above it finish; a new one takes its place.
             boolean found = false;
@@ -559,6 +567,31 @@ public class Device {
             }
         }
         stack.push(new Entry(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode));
+    }
+
+    private static boolean isSingleTask(ComponentName component) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0).launchMode
+                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** A single-task activity that runs already takes the intent: those above it finish, it gets onNewIntent. */
+    private void bringBack(Class<? extends Activity> cls, Intent intent) {
+        boolean resumed = true; // only the top one is resumed
+        while (stack.peek().controller.get().getClass() != cls) {
+            Entry e = stack.pop();
+            if (!e.controller.get().isDestroyed()) {
+                if (resumed && !e.controller.get().isFinishing()) e.controller.pause().stop();
+                e.controller.destroy();
+            }
+            resumed = false;
+        }
+        ActivityController<? extends Activity> controller = stack.peek().controller;
+        controller.newIntent(intent);
+        if (!resumed) controller.restart().start().resume();
     }
 
     private void finishTop() {

@@ -206,8 +206,8 @@ public class ReaderJobsTest extends ReaderTestBase {
     public void unlocksAChapterByWatchingAds() {
         launch();
         ReadSettingManager.getInstance().setPageMode(PageMode.SLIDE);
-        device.tap("@close_recommend");
         device.tap("@cancel_text");
+        device.tap("@close_recommend");
         device.tap("Store");
         device.waitFor(1500);
         device.tap("The Lantern Keeper's Daughter");

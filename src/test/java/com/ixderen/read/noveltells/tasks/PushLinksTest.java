@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.ixderen.read.noveltells.Main2Activity;
 import com.ixderen.read.noveltells.activity.BookInfoActivity;
 import com.ixderen.read.noveltells.activity.FeedBackActivity;
@@ -66,17 +64,17 @@ public class PushLinksTest extends TasksAppTest {
         assertTrue(String.valueOf(device.top()), device.top() instanceof BookInfoActivity);
         assertTrue(screen(), screen().contains("Cartographer of Ash"));
 
-        // Running, the single-task main screen gets the link as a new intent (the system's part).
+        // Running, the single-task main screen takes the link as a new intent.
         device.back();
         Activity main = device.top();
         assertTrue(String.valueOf(main), main instanceof Main2Activity);
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, link("nt://bookdetail?id=1003"));
+        device.open(link("nt://bookdetail?id=1003"));
         device.waitFor(2500);
         assertTrue(screen(), screen().contains("The Clockmaker's Alibi"));
 
         // A book the server does not know opens nothing.
         device.back();
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, link("nt://bookdetail?id=9999"));
+        device.open(link("nt://bookdetail?id=9999"));
         device.waitFor(2500);
         assertTrue(String.valueOf(device.top()), device.top() == main);
     }
