@@ -192,6 +192,7 @@ public class StoreTest extends AppTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         System.setProperty("reader.server", "http://127.0.0.1:1");
 
+        device.closeAll();
         device.open(new Intent(RuntimeEnvironment.getApplication(), Main2Activity.class));
         device.waitFor(1500);
         openStore(device);
