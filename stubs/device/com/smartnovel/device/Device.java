@@ -332,7 +332,8 @@ public class Device {
     }
 
     public void shot(String file) {
-        View root = stacked().isEmpty() ? null : stacked().get(0);
+        List<View> roots = stacked();
+        View root = roots.isEmpty() ? null : roots.get(0);
         if (root == null) throw new IllegalStateException("nothing on screen");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -546,15 +547,9 @@ public class Device {
             // The activity's earlier instance and all above it finish; a new one takes its place.
             boolean found = false;
             for (Entry e : stack) found |= e.controller.get().getClass() == cls;
-            boolean resumed = true; // only the top one is resumed
-            while (found && !stack.isEmpty()) {
-                Entry e = stack.pop();
-                if (!e.controller.get().isDestroyed()) {
-                    if (resumed && !e.controller.get().isFinishing()) e.controller.pause().stop();
-                    e.controller.destroy();
-                }
-                resumed = false;
-                if (e.controller.get().getClass() == cls) break;
+            if (found) {
+                boolean stopped = finishAbove(cls);
+                finish(stack.pop(), !stopped);
             }
         }
         Entry previous = stack.peek();
@@ -580,18 +575,27 @@ public class Device {
 
     /** A single-task activity that runs already takes the intent: those above it finish, it gets onNewIntent. */
     private void bringBack(Class<? extends Activity> cls, Intent intent) {
-        boolean resumed = true; // only the top one is resumed
-        while (stack.peek().controller.get().getClass() != cls) {
-            Entry e = stack.pop();
-            if (!e.controller.get().isDestroyed()) {
-                if (resumed && !e.controller.get().isFinishing()) e.controller.pause().stop();
-                e.controller.destroy();
-            }
-            resumed = false;
-        }
+        boolean stopped = finishAbove(cls);
         ActivityController<? extends Activity> controller = stack.peek().controller;
         controller.newIntent(intent);
-        if (!resumed) controller.restart().start().resume();
+        if (stopped) controller.restart().start().resume();
+    }
+
+    /** Finishes the entries above the top one of cls; true when there were any (it is then stopped). */
+    private boolean finishAbove(Class<? extends Activity> cls) {
+        boolean any = false;
+        while (stack.peek().controller.get().getClass() != cls) {
+            finish(stack.pop(), !any); // only the top one is resumed
+            any = true;
+        }
+        return any;
+    }
+
+    private static void finish(Entry e, boolean resumed) {
+        if (!e.controller.get().isDestroyed()) {
+            if (resumed && !e.controller.get().isFinishing()) e.controller.pause().stop();
+            e.controller.destroy();
+        }
     }
 
     private void finishTop() {

@@ -10,6 +10,7 @@ import com.ixderen.read.noveltells.newreader.manager.ChapterManager;
 import com.ixderen.read.noveltells.newreader.manager.ReadSettingManager;
 import com.ixderen.read.noveltells.newreader.page.PageMode;
 import com.ixderen.read.noveltells.newreader.page.PageStyle;
+import com.ixderen.read.noveltells.store.StoreTest;
 
 import org.junit.Test;
 
@@ -206,10 +207,8 @@ public class ReaderJobsTest extends ReaderTestBase {
     public void unlocksAChapterByWatchingAds() {
         launch();
         ReadSettingManager.getInstance().setPageMode(PageMode.SLIDE);
-        device.tap("@cancel_text");
-        device.tap("@close_recommend");
-        device.tap("Store");
-        device.waitFor(1500);
+        StoreTest.openStore(device);
+        device.waitFor(500);
         device.tap("The Lantern Keeper's Daughter");
         device.waitFor(1500);
         device.tap("Read Now");

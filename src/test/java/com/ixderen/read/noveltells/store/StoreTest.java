@@ -35,7 +35,7 @@ import java.util.List;
 public class StoreTest extends AppTest {
 
     /** Starts the app, closes what the first run shows over the main tabs, and opens the store tab. */
-    static void openStore(Device d) {
+    public static void openStore(Device d) {
         for (int i = 0; i < 8; i++) {
             if (d.find("@cancel_text") != null) d.tap("@cancel_text");
             else if (d.top() instanceof Main2Activity) break;
