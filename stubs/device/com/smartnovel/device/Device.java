@@ -2,6 +2,7 @@
 package com.smartnovel.device;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -39,7 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -59,7 +62,9 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest's MAIN/LAUNCHER intent, follows each activity the app starts (and finish/back, with
  * results), and reads one command a line: screen, tap TEXT|@id, tap @id X Y, press TEXT|@id [X Y],
  * type @id TEXT, key search, back, swipe @id up|down|left|right, wait MS, shot FILE.png, quit. It
- * prints the screen after each one. Taps, presses and drags are a finger's touches, dispatched
+ * prints the screen after each one, after a toast the app showed. It runs each activity only through
+ * the lifecycle steps it has not had, and lists the app's task, closing every activity once the app
+ * finishes and removes it. Taps, presses and drags are a finger's touches, dispatched
  * through the root of the window they land in, with the looper's clock running between them; only
  * views on screen in the windows a user can touch (the top one, and those below it while it lets
  * touches through) are found. Tests drive the app through the same methods.
@@ -105,6 +110,7 @@ public class Device {
         final ActivityController<? extends Activity> controller;
         final Intent intent;
         final int requestCode;
+        boolean resumed = true; // set up to resumed; false once paused and stopped
 
         Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
             this.controller = controller;
@@ -115,6 +121,8 @@ public class Device {
 
     private final Deque<Entry> stack = new ArrayDeque<>();
     private final PrintStream out;
+    private int toastsShown;
+    private ActivityManager.AppTask task; // the app's task while its activities run
 
     public Device(PrintStream out) {
         this.out = out;
@@ -359,7 +367,10 @@ public class Device {
         return sb.toString();
     }
 
+    /** The screen, after a line for a toast shown since the last time, as the phone shows it. */
     public void printScreen() {
+        if (ShadowToast.shownToastCount() > toastsShown) out.println("(toast) " + ShadowToast.getTextOfLatestToast());
+        toastsShown = ShadowToast.shownToastCount();
         out.print(screen());
         out.flush();
     }
@@ -503,6 +514,13 @@ public class Device {
 
     /** Every start, from an activity or the application, is recorded once in the instrumentation. */
     private boolean follow() {
+        if (task != null && shadowOf(task).isFinishedAndRemoved()) {
+            // The app finished and removed its task: all its activities close, and it is listed no more.
+            task = null;
+            shadowOf(activityManager()).setAppTasks(new ArrayList<>());
+            closeAll();
+            return true;
+        }
         Entry top = stack.peek();
         if (top == null) return false;
         ShadowActivity.IntentForResult next = shadowOf(top.controller.get()).getNextStartedActivityForResult();
@@ -519,6 +537,10 @@ public class Device {
     }
 
     private void start(Intent intent, int requestCode) {
+        if (stack.isEmpty()) {
+            task = ShadowAppTask.newInstance();
+            shadowOf(activityManager()).setAppTasks(new ArrayList<>(java.util.Collections.singletonList(task)));
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
@@ -548,20 +570,23 @@ public class Device {
             boolean found = false;
             for (Entry e : stack) found |= e.controller.get().getClass() == cls;
             if (found) {
-                boolean stopped = finishAbove(cls);
-                finish(stack.pop(), !stopped);
+                finishAbove(cls);
+                close(stack.pop());
             }
         }
         Entry previous = stack.peek();
         if (previous != null) {
             if (previous.controller.get().isFinishing()) {
-                stack.pop();
-                if (!previous.controller.get().isDestroyed()) previous.controller.pause().stop().destroy();
+                close(stack.pop());
             } else {
-                previous.controller.pause().stop();
+                stop(previous);
             }
         }
         stack.push(new Entry(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode));
+    }
+
+    private static ActivityManager activityManager() {
+        return (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
     }
 
     private static boolean isSingleTask(ComponentName component) {
@@ -575,25 +600,32 @@ public class Device {
 
     /** A single-task activity that runs already takes the intent: those above it finish, it gets onNewIntent. */
     private void bringBack(Class<? extends Activity> cls, Intent intent) {
-        boolean stopped = finishAbove(cls);
-        ActivityController<? extends Activity> controller = stack.peek().controller;
-        controller.newIntent(intent);
-        if (stopped) controller.restart().start().resume();
+        finishAbove(cls);
+        Entry e = stack.peek();
+        e.controller.newIntent(intent);
+        if (!e.resumed) resume(e);
     }
 
-    /** Finishes the entries above the top one of cls; true when there were any (it is then stopped). */
-    private boolean finishAbove(Class<? extends Activity> cls) {
-        boolean any = false;
-        while (stack.peek().controller.get().getClass() != cls) {
-            finish(stack.pop(), !any); // only the top one is resumed
-            any = true;
-        }
-        return any;
+    /** Finishes the entries above the top one of cls. */
+    private void finishAbove(Class<? extends Activity> cls) {
+        while (stack.peek().controller.get().getClass() != cls) close(stack.pop());
     }
 
-    private static void finish(Entry e, boolean resumed) {
+    /** Pauses and stops the activity unless it is stopped already: a phone never pauses it twice. */
+    private static void stop(Entry e) {
+        if (e.resumed) e.controller.pause().stop();
+        e.resumed = false;
+    }
+
+    private static void resume(Entry e) {
+        e.controller.restart().start().resume();
+        e.resumed = true;
+    }
+
+    /** Runs only the lifecycle steps the activity has not had yet, up to its end. */
+    private static void close(Entry e) {
         if (!e.controller.get().isDestroyed()) {
-            if (resumed && !e.controller.get().isFinishing()) e.controller.pause().stop();
+            stop(e);
             e.controller.destroy();
         }
     }
@@ -602,7 +634,7 @@ public class Device {
         Entry done = stack.pop();
         Activity child = done.controller.get();
         ShadowActivity childShadow = shadowOf(child);
-        if (!child.isDestroyed()) done.controller.pause().stop().destroy();
+        close(done);
         Entry below = stack.peek();
         if (below != null) {
             Activity parent = below.controller.get();
@@ -611,19 +643,11 @@ public class Device {
                 shadowOf(parent).receiveResult(done.intent,
                         childShadow.getResultCode(), childShadow.getResultIntent());
             }
-            below.controller.restart().start().resume();
+            if (!below.resumed) resume(below);
         }
     }
 
     public void closeAll() {
-        boolean resumed = true; // only the top one is resumed; those below were paused and stopped
-        while (!stack.isEmpty()) {
-            Entry e = stack.pop();
-            if (!e.controller.get().isDestroyed()) {
-                if (resumed) e.controller.pause().stop();
-                e.controller.destroy();
-            }
-            resumed = false;
-        }
+        while (!stack.isEmpty()) close(stack.pop());
     }
 }

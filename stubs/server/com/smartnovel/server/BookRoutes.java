@@ -397,7 +397,7 @@ final class BookRoutes {
 
     static Map<String, Object> chapterItem(Backend b, Backend.Account a, Backend.Book bk, Backend.Chapter c) {
         int i = c.order - 1;
-        Map<String, Object> m = map("chapter_id", c.id, "book_id", bk.id, "chapter_title", c.title, "display_order", c.order,
+        Map<String, Object> m = map("chapter_id", c.id, "book_id", bk.id, "chapter_title", c.title, "display_order", i,
                 "is_preview", b.unlocked(a, c) ? "0" : "1", "is_vip", c.coins > 0 ? "1" : "0",
                 "pre_chapter_id", i > 0 ? bk.chapters.get(i - 1).id : "", "next_chapter_id", i + 1 < bk.chapters.size() ? bk.chapters.get(i + 1).id : "");
         m.putAll(counts(b, a, c));

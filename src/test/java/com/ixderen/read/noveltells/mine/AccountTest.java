@@ -9,6 +9,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class AccountTest extends MineScreens {
@@ -72,5 +73,6 @@ public class AccountTest extends MineScreens {
         open("@confirm_text");
         assertEquals("", AppPrefs.getSharedString(RuntimeEnvironment.getApplication(), "token", "x"));
         assertNotEquals(0, me(token).get("code").getAsInt());
+        assertNull("the app's task is removed, so no activity of it stays open", device.top());
     }
 }
