@@ -1,5 +1,8 @@
 package com.smartnovel;
 
+import android.graphics.Rect;
+import android.view.View;
+
 import com.ixderen.read.noveltells.http.OkHttpEngine;
 import com.smartnovel.device.Device;
 import com.smartnovel.server.StubServer;
@@ -45,5 +48,14 @@ public abstract class AppTest {
 
     protected String screen() {
         return device.screen();
+    }
+
+    /** The user scrolls the page until the view showing target (a text or @id) is on screen. */
+    protected void scrollTo(String target) {
+        View v = device.find(target);
+        if (v != null && device.touchable(target) == null) {
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            device.waitFor(300);
+        }
     }
 }

@@ -326,12 +326,13 @@ final class UserRoutes {
             claimable |= !a.claimedTasks.contains(str(t, "task_id")) && taskDone(b, a, t);
         }
         boolean vip = a.vipUntil > System.currentTimeMillis();
+        String level = level(b, a);
         Map<String, Object> setting = map("fb_buy_event_show", 0, "ad_show_count", 3, "catalog_show_book_info", 1,
-                "auto_buy_chapter", a.autoBuy, "no_ad_reward_number", 3, "show_pop_task", 0, "user_level", level(b, a),
+                "auto_buy_chapter", a.autoBuy, "no_ad_reward_number", 3, "show_pop_task", 0, "user_level", level,
                 "user_vip", vip ? 1 : 0, "book_id", b.books.keySet().iterator().next(), "show_task", 1, "userGuide2taskCenter", 0,
                 "userGuide2PaySuccess", 0, "like_our_page", "", "click_btn_to_page", 0,
                 "sign_pop_show", LocalDate.now().equals(a.lastSign) ? 0 : 1, "pop_center_task_show", 0, "sign_banner_ads", 0,
-                "sign_open_app_ads", "free".equals(level(b, a)) ? 1 : 0, "sign_original_ads", 0, "ad_cp_count", 3, "ad_jlsp_count", 5, "ad_cache_switch", 0, "retetaion_day", 0);
+                "sign_open_app_ads", "free".equals(level) ? 1 : 0, "sign_original_ads", 0, "ad_cp_count", 3, "ad_jlsp_count", 5, "ad_cache_switch", 0, "retetaion_day", 0);
         // 0 = something new (the app shows a red dot), 1 = nothing new
         return map("feedback_status", reply ? 0 : 1, "task_status", claimable || !LocalDate.now().equals(a.lastSign) ? 0 : 1,
                 "message", map(), "system_setting", setting, "sign_data", signInfo(b, a));

@@ -50,11 +50,7 @@ abstract class MineScreens extends AppTest {
 
     /** Opens an entry of the Mine tab (or any view by text/@id) and lets its requests finish. */
     protected void open(String target) {
-        View v = device.find(target);
-        if (v != null && device.touchable(target) == null) { // the user scrolls the page to it first
-            v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
-            device.waitFor(300);
-        }
+        scrollTo(target);
         device.tap(target);
         device.waitFor(1500);
     }

@@ -59,9 +59,7 @@ public class BookInfoTest extends AppTest {
     @Test
     public void catalogueListsTheChaptersInReadingOrderAndBackClosesIt() {
         openBook("1001", "The Lantern Keeper's Daughter");
-        View entry = device.find("5 Chapters · Ongoing"); // the user scrolls the page to it
-        entry.requestRectangleOnScreen(new android.graphics.Rect(0, 0, entry.getWidth(), entry.getHeight()), true);
-        device.waitFor(300);
+        scrollTo("5 Chapters · Ongoing");
         device.tap("5 Chapters · Ongoing");
         device.waitFor(1500);
         View catalog = device.find("@catalogview");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,9 +44,7 @@ public class CommentTest extends AppTest {
         start();
         device.open(ShelfTest.bookInfoIntent("1003", "The Clockmaker's Alibi"));
         device.waitFor(1500);
-        View entry = device.find("Write a comment"); // the user scrolls the page to it
-        entry.requestRectangleOnScreen(new android.graphics.Rect(0, 0, entry.getWidth(), entry.getHeight()), true);
-        device.waitFor(300);
+        scrollTo("Write a comment");
         device.tap("Write a comment");
         assertTrue(String.valueOf(device.top()), device.top() instanceof SendCommentActivity);
         device.type("@edittext_correct", "The attic clock scene!");
