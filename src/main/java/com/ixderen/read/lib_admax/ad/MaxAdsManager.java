@@ -174,6 +174,7 @@ public class MaxAdsManager {
          */
         public void loadRewardedAd(boolean isRetyr,Activity activity) {
             rewardAdStartTime=System.currentTimeMillis();
+            reWardedLoadAdError=null;
         // The instance is created once, so the ad unit chosen by the theme at that moment stays in
         // use. Later theme changes do not switch units.
         if (rewardedAd == null) {
@@ -185,6 +186,7 @@ public class MaxAdsManager {
             public void onAdLoaded(MaxAd ad) {
                 Log.e("ReaderParams","RewardedAd:onAdLoaded:"+ad.toString());
                 rewardAdEndTime=System.currentTimeMillis();
+                adType="reward";
             }
 
             @Override
@@ -248,6 +250,9 @@ public class MaxAdsManager {
      * flow. isReward picks which format is preferred.
      */
     private void showRealAd(Activity activity,ReadAsFinishListener operListener,String bookId, String bookName, String chapterId,int lockedMode,int readTaskType,boolean isReward){
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
         if(isReward){
             // A null rewardedAd skips polling and goes to showReadAd or showTaskAd, which do
             // nothing when the ad is null.
@@ -264,6 +269,12 @@ public class MaxAdsManager {
                         .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
+                                // A closed screen ends the polling; no ad is shown over it.
+                                if (activity.isFinishing()) {
+                                    disposable.dispose();
+                                    disposable = null;
+                                    return;
+                                }
                                 if (rewardedAd!=null&&rewardedAd.isReady()) {
                                     //注意一定要判断disposable是否已经被取消
                                     if (disposable != null && !disposable.isDisposed()) {
@@ -299,12 +310,6 @@ public class MaxAdsManager {
                                             showTaskInterstitialAd(activity, operListener, readTaskType);
                                         }
                                         if(operListener!=null){
-                                            if(lockedMode==0){
-                                                operListener.uploadReaderEvent("read_ads_complete", bookId, bookName, chapterId,"");
-                                            }else {
-                                                operListener.uploadTaskEvent(readTaskType==0?"task_ads_sign_complete":"task_ads_complete","");
-                                            }
-                                            operListener.uploadFbEvent();
                                             operListener.onLoadAd(true);
                                         }
                                     }else {
