@@ -277,13 +277,16 @@ public class Main2Activity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pending reader and deep-link messages are dropped so they cannot run against a destroyed
-        // activity.
+        // Pending reader, deep-link and open-ad messages are dropped so they cannot run against a
+        // destroyed activity.
         if (mainHandler.hasMessages(OPEN_READER_PAGE)) {
             mainHandler.removeMessages(OPEN_READER_PAGE);
         }
         if (mainHandler.hasMessages(OPER_DEEP_LINK)) {
             mainHandler.removeMessages(OPER_DEEP_LINK);
+        }
+        if (mainHandler.hasMessages(SHOW_OPEN_AD)) {
+            mainHandler.removeMessages(SHOW_OPEN_AD);
         }
         if (deleteView != null) {
             deleteView.hideDialog();
@@ -418,6 +421,8 @@ public class Main2Activity extends BaseActivity {
                     } else {
                         mainHandler.sendEmptyMessageDelayed(OPEN_READER_PAGE, 300);
                     }
+                } else {
+                    openBook = true;
                 }
                 break;
             case 3:
@@ -644,8 +649,9 @@ public class Main2Activity extends BaseActivity {
                     ChapterManager.getInstance().openBook(baseBook);
                 }
             } else if (messageWhat == OPER_DEEP_LINK) {
-                // A false openBook from the launch intent swallows exactly one deep-link message
-                // and then re-arms, so any later OPER_DEEP_LINK (for example from onNewIntent) is
+                // A false openBook from the launch intent swallows exactly one scheduled deep-link
+                // message and then re-arms (the shelf tab schedules none and re-arms at once), so
+                // any later OPER_DEEP_LINK (for example from onNewIntent) is
                 // handled normally.
                 if (!openBook) {
                     openBook = true;
