@@ -155,7 +155,7 @@ public class AccountDeleteActivity extends BaseActivity {
                         hideLoaddingDialog();
                         // Only a true result counts as deleted. A null response or false keeps the
                         // stored credentials and stays on this screen.
-                        if (data != null && data.getData()) {
+                        if (data != null && Boolean.TRUE.equals(data.getData())) {
                             // Token and uid are cleared before the app closes, so the prefs no
                             // longer hold the deleted account's values.
                             AppPrefs.putSharedString(getActivity(), "token", "");
