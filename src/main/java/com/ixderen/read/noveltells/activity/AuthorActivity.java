@@ -118,9 +118,8 @@ public class AuthorActivity extends BaseActivity implements AuthorUI {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page is advanced before the request and sent as a string.
-                ++currentPage;
-                presenter.requestAuthorData(authorID,currentPage+"");
+                // The next page is requested as a string; currentPage advances once it arrives.
+                presenter.requestAuthorData(authorID,(currentPage+1)+"");
             }
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -172,6 +171,7 @@ public class AuthorActivity extends BaseActivity implements AuthorUI {
         textViewVisitorNum.setText(author.getVisit_num());
         textViewDesc.setText(author.getDescription());
         textViewBookNum.setText("("+bookList.getTotal_count()+")");
+        currentPage = bookList.getCurrent_page();
         // A null or empty page turns off load more and returns early, so the list already shown
         // stays unchanged.
         if (bookList.getList()==null||bookList.getList().size()<=0){
