@@ -384,8 +384,9 @@ class BookEndRecommendActivity : BaseActivity(), CommentUI, BookInfoUI {
         // Both pagers start at page 0 so cover and content are aligned before any syncing drag.
         // When the list is null or empty, neither pager gets an adapter and the like view keeps
         // its previous visibility.
-        bookList = book.getRecommend_books()
-        if (bookList != null && bookList!!.size > 0) {
+        val recommendBooks: ArrayList<StroreBookcLable.Book>? = book.getRecommend_books()
+        if (recommendBooks != null && recommendBooks.size > 0) {
+            bookList = recommendBooks
             likeView.visibility = View.VISIBLE
             viewPager2Header.adapter = BookImagAdapter(this, bookList)
             viewPager2Header.setCurrentItem(0)
