@@ -69,6 +69,10 @@ class BookInfoActivity : BaseActivity(), BookInfoUI {
         return item
     }
 
+    private fun shownFragment(position:Int):Fragment? {
+        return fragments?.getOrNull(position) ?: supportFragmentManager.findFragmentByTag("f$position")
+    }
+
     override fun getLayoutId(appTheme: Int): Int {
         this.appTheme=appTheme
         // Themes 2, 3 and 4 turn off immersive mode; the inner returns leave the function
@@ -150,13 +154,11 @@ class BookInfoActivity : BaseActivity(), BookInfoUI {
             }
             if(!TextUtils.isEmpty(translucentMessage.commentID)){
                 val editPosition=presenter.currentPosition
-                // Comment edits depend on the cache already holding fragments; the bound check
-                // skips positions outside it.
-                if (editPosition<fragments!!.size) {
-                    val fragmentItem=fragments!![editPosition]
-                    if (fragmentItem is BookDetailFragment) {
-                        fragmentItem.deleteComment(translucentMessage.commentID)
-                    }
+                // Comment edits go to the cached fragment for the position, or to the one the
+                // pager restored.
+                val fragmentItem=shownFragment(editPosition)
+                if (fragmentItem is BookDetailFragment) {
+                    fragmentItem.deleteComment(translucentMessage.commentID)
                 }
             }
         }else if (translucentMessage.message == "message_add_comment") {
@@ -165,11 +167,9 @@ class BookInfoActivity : BaseActivity(), BookInfoUI {
             }
             if(translucentMessage.userComment!=null){
                 val editPosition=presenter.currentPosition
-                if (editPosition<fragments!!.size) {
-                    val fragmentItem=fragments!![editPosition]
-                    if (fragmentItem is BookDetailFragment) {
-                        fragmentItem.addUserComment(translucentMessage.userComment)
-                    }
+                val fragmentItem=shownFragment(editPosition)
+                if (fragmentItem is BookDetailFragment) {
+                    fragmentItem.addUserComment(translucentMessage.userComment)
                 }
             }
         }
