@@ -115,6 +115,8 @@ public class CommentListActivity extends BaseActivity implements CommentUI {
                 if (listBean.isContainUList()){
                     adapter = new CommentListAdapter(listBean,presenter);
                     recyclerView.setAdapter(adapter);
+                    emptyView.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
                 }else {
                     if (recyclerView.getVisibility()==View.VISIBLE){
                         recyclerView.setVisibility(View.GONE);
