@@ -145,10 +145,11 @@ public class FansActivity extends BaseActivity implements FansUI {
             if (list != null && list.size() > 0) {
                 if (ranking.getCurrent_page() == 1) {
                     // Split at index 3. For example, 10 entries give 3 to topView and 7 to the
-                    // list. With 3 or fewer entries on page 1, neither view is updated.
-                    if (list.size() > 3) {
-                        List<FansListBean.Ranking.List> topList = list.subList(0, 3);
-                        List<FansListBean.Ranking.List> allList = list.subList(3, list.size());
+                    // list. With 3 or fewer entries on page 1, all go to topView and the list is emptied.
+                    int split = Math.min(3, list.size());
+                    {
+                        List<FansListBean.Ranking.List> topList = list.subList(0, split);
+                        List<FansListBean.Ranking.List> allList = list.subList(split, list.size());
                         topView.bindData(topList);
                         if(adapter==null) {
                             adapter = new FansAdapter(allList);
@@ -187,6 +188,9 @@ public class FansActivity extends BaseActivity implements FansUI {
     @Override
     public void showGiftDialog(String s) {
         // Confirming a gift reloads the ranking from page 1, because the ranks may have changed.
+        if (giftsDialog != null && giftsDialog.isShowing()) {
+            return;
+        }
         giftsDialog = new GiftsDialog(this, false, s, false, bookId, true, new GiftsDialog.OnListener() {
             @Override
             public void onConfirm() {
