@@ -108,11 +108,12 @@ public class FeedBackActivity extends BaseActivity implements FeedBackUI {
         if (list != null && list.size() > 0) {
             if (data.getCurrent_page() == 1) {
                 adapter.addItems(list, true);
+                refreshLayout.setEnableLoadMore(true);
             } else {
                 adapter.addItems(list, false);
             }
             // Load-more turns off only when the current page equals the total exactly, for example
-            // page 3 of 3. Nothing in this class turns it back on, including a refresh.
+            // page 3 of 3. A non-empty first page, such as after a refresh, turns it back on.
             if (data.getCurrent_page() == data.getTotal_page()) {
                 refreshLayout.setEnableLoadMore(false);
             }
