@@ -283,6 +283,13 @@ class NewTaskCenterActivity : BaseActivity(), TaskCenterUI, SubscribeUI {
         presenter?.requestTaskCenter(true, "")
     }
 
+    override fun onDestroy() {
+        if (::taskHandler.isInitialized) {
+            taskHandler.removeCallbacksAndMessages(null)
+        }
+        super.onDestroy()
+    }
+
     override fun setTaskCenterData(taskBean: TaskCenterBean, isFirstSignIn: Boolean) {
         topView.bindData(taskBean, isFirstSignIn)
         centerView!!.bindData(taskBean)
