@@ -174,6 +174,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeMessages(JUMP_TO_MAIN);
         super.onDestroy();
     }
 
