@@ -73,7 +73,7 @@ public class SubscribeActivity extends BaseActivity implements SubscribeUI {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(MineMessage message) {
-        if (message != null && message.message == "mine_message_reference_userinfo") {
+        if (message != null && "mine_message_reference_userinfo".equals(message.message)) {
             finish();
         }
     }
