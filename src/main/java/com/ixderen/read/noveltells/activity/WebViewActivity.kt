@@ -94,7 +94,7 @@ class WebViewActivity : BaseActivity() {
 
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
         }
 
         if (Build.VERSION.SDK_INT >= 11) { // honeycomb
