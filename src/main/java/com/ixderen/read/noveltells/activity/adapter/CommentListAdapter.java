@@ -149,19 +149,29 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
     }
 
     /**
-     * Inserts a newly posted comment. When the first row is the popular title it goes at index 7.
-     * Otherwise it goes at index 1, just after the leading title. The whole list is refreshed
-     * because positions shift.
+     * Inserts a newly posted comment. When the first row is the popular title it goes just after
+     * the latest title. Otherwise it goes at index 1, just after the leading title, which is added
+     * first when the list is empty. The whole list is refreshed because positions shift.
      */
     public void addUlistItemBean(CommentItemBean commentItemBean){
         //刷新列表，添加第一条数据
-        CommentListRealBean firstReal = list.get(0);
-        if(firstReal.titleStr.equals(TITLE_ONE)){
+        CommentListRealBean firstReal = list.isEmpty() ? null : list.get(0);
+        if(firstReal!=null && firstReal.titleStr.equals(TITLE_ONE)){
             //popular list
             CommentListRealBean realBean = new CommentListRealBean(VIEW_TYPE_ITEM,"",-10,commentItemBean,false);
-            list.add(7,realBean);
+            int pos = list.size();
+            for(int i=0;i<list.size();i++){
+                if(list.get(i).viewType == VIEW_TYPE_TITLE && TITLE_TWO.equals(list.get(i).titleStr)){
+                    pos = i+1;
+                    break;
+                }
+            }
+            list.add(pos,realBean);
         }else{
             //无任何数据/或者任是userlist数据
+            if(list.isEmpty()){
+                list.add(new CommentListRealBean(VIEW_TYPE_TITLE, TITLE_TWO,8,null,false));
+            }
             CommentListRealBean realBean = new CommentListRealBean(VIEW_TYPE_ITEM,"",-10,commentItemBean,false);
             list.add(1,realBean);
         }
