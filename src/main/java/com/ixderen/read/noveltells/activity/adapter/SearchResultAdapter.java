@@ -57,7 +57,7 @@ public class  SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapt
 
         } else {
 
-            notifyItemRangeInserted(lastDataPosition, data.size());
+            notifyItemRangeInserted(hasEmpty ? lastDataPosition + 1 : lastDataPosition, data.size());
         }
     }
 
