@@ -29,6 +29,11 @@ public class ReadBookFinishDialogAdapter extends BaseRyAdapter<BookFinishTipBean
      * Passed to GlideImageLoader when loading the cover.
      */
     Context context;
+    /**
+     * The sale badge background as the layout draws it, read on the first bind.
+     */
+    private boolean adFreeBgRead;
+    private Drawable.ConstantState adFreeBg;
     public ReadBookFinishDialogAdapter(Context context, List<BookFinishTipBean.BookItems> data) {
         super(R.layout.item_bookreadfinishadapter, data);
         this.context = context;
@@ -123,8 +128,15 @@ public class ReadBookFinishDialogAdapter extends BaseRyAdapter<BookFinishTipBean
                 .setText(R.id.book_hot_adapter, item.getHot_num());
         // Type 1 shows the sale badge as the layout draws it. Types 2 and 4 change its background
         // and hide ad_icon. Any other type hides the badge.
+        if(!adFreeBgRead){
+            Drawable adFreeDrawable = holder.getView(R.id.linear_ad_free).getBackground();
+            adFreeBg = adFreeDrawable == null ? null : adFreeDrawable.getConstantState();
+            adFreeBgRead = true;
+        }
         if(1== item.getType()){
             holder.getView(R.id.linear_ad_free).setVisibility(View.VISIBLE);
+            holder.getView(R.id.linear_ad_free).setBackground(adFreeBg == null ? null : adFreeBg.newDrawable());
+            holder.getView(R.id.ad_icon).setVisibility(View.VISIBLE);
             holder.setText(R.id.ad_text, item.getSale_ratio());
         }else if(2== item.getType()){
             holder.getView(R.id.linear_ad_free).setVisibility(View.VISIBLE);
