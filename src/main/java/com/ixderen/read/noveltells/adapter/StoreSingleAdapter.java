@@ -260,7 +260,7 @@ public class StoreSingleAdapter extends RecyclerView.Adapter<StoreSingleAdapter.
     public StoreSingleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         //根据不同样式类型返回自定义View
         BaseViewGroup itemView = null;
-        // Only view types 0 to 7 get a view here.
+        // Only view types 0 to 7 get a styled view here. Other types get an empty view.
         if(viewType==VIEW_TYPE_BANNER){
             itemView = new StoreBannerView(parent.getContext());
         }else if(viewType==1){
@@ -278,7 +278,7 @@ public class StoreSingleAdapter extends RecyclerView.Adapter<StoreSingleAdapter.
         }else if(viewType==7){
             itemView = new StoreStyle7View(parent.getContext());
         }
-        return new StoreSingleViewHolder(itemView);
+        return new StoreSingleViewHolder(itemView != null ? itemView : new View(parent.getContext()));
     }
 
 
