@@ -425,6 +425,10 @@ public class DayCheckInDialog extends BaseDialog {
 
             @Override
             public void onErrorResponse(String s) {
+                Utils.hideLoadingDialog();
+                if (StringUtil.isNotEmpty(s)) {
+                    ToastUtil.showToast(activity, s);
+                }
             }
         });
     }
@@ -459,6 +463,7 @@ public class DayCheckInDialog extends BaseDialog {
         HttpUtils.getInstance().sendRequestRequestParams3("https://api.reader.example/task/sign-ad-finish", args, true, new HttpUtils.ResponseListener() {
             @Override
             public void onResponse(String s) {
+                Utils.hideLoadingDialog();
                 requestCheckinData();
             }
 
