@@ -9,6 +9,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -294,6 +295,10 @@ public class BookDetailFragment extends BaseFragment implements BookDetailUI, Co
 
                 });
             }
+            if (bookInfo == null) {
+                Log.e("BookDetailFragment", "setBookInfo: book is missing");
+                return;
+            }
             textViewTitle.setText(bookInfo.getName());
             //作者
             if (bookInfo.author_id > 0) {
@@ -306,7 +311,7 @@ public class BookDetailFragment extends BaseFragment implements BookDetailUI, Co
             }
             textViewAuthor.setText(bookInfo.getAuthor());
             //热度
-            if (bookInfo.hot_num.equals("0")) {
+            if (TextUtils.isEmpty(bookInfo.hot_num) || "0".equals(bookInfo.hot_num)) {
                 textViewHot.setText("--");
             } else {
                 textViewHot.setText(bookInfo.hot_num);
@@ -349,7 +354,7 @@ public class BookDetailFragment extends BaseFragment implements BookDetailUI, Co
             }
 
         } catch (Exception e) {
-
+            Log.e("BookDetailFragment", "setBookInfo failed", e);
         }
     }
 
