@@ -75,6 +75,7 @@ public class StoreCategoryFragment extends BaseFragment implements StoreCategory
     @Override
     public void setStoreCategoryListData(StoriescateBean storiescateBean) {
         StroreBookcLable muchBook=storiescateBean.getBook_list();
+        currentPage = muchBook.current_page;
         if(muchBook.list!=null&&muchBook.list.size()>0){
             // Page 1 always replaces the adapter. Later pages append to it, so page 1 must have
             // had books first.
@@ -90,7 +91,7 @@ public class StoreCategoryFragment extends BaseFragment implements StoreCategory
             }else{
                 stories_sma.setEnableLoadMore(false);
             }
-        }else if(muchBook.current_page==1&&adapter==null){
+        }else if(muchBook.current_page==1){
             adapter = new StoreMoreAdapter(null, hasSort, presenter);
             adapter.setEmpty(true);
             stories_re.setAdapter(adapter);
@@ -134,9 +135,8 @@ public class StoreCategoryFragment extends BaseFragment implements StoreCategory
         stories_sma.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page number is advanced before the request is made.
-                currentPage++;
-                presenter.requestStoreCategoryData(cid, currentPage, false);
+                // The page number is advanced only when the requested page arrives.
+                presenter.requestStoreCategoryData(cid, currentPage + 1, false);
             }
 
             @Override
