@@ -230,6 +230,16 @@ public class StoreFragment extends BaseFragment implements StoreUI {
             return titles.get(position);
         }
 
+        @Override
+        public long getItemId(int position) {
+            return categoryBeans.get(position).getId();
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
+        }
+
 
         public Fragment getfragment(int position){
             // The numeric id is turned into a string for the page arguments.
