@@ -152,10 +152,14 @@ public class TaskFragment extends BaseFragment implements TaskCenterUI, Subscrib
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Both presenters are rebuilt on every visibility change, visible or not, so the views
-        // keep the instance given to them in initData. presenter is only ever assigned here.
-        this.presenter = new TaskCenterPresenter(this);
-        this.subscribePresenter = new SubscribePresenter(this);
+        // Both presenters are built once, on the first visibility change, visible or not, so the
+        // views keep the instance given to them in initData. presenter is only ever assigned here.
+        if (presenter == null) {
+            this.presenter = new TaskCenterPresenter(this);
+        }
+        if (subscribePresenter == null) {
+            this.subscribePresenter = new SubscribePresenter(this);
+        }
         if (isVisibleToUser) {
             if (presenter != null) {
                 presenter.requestTaskCenter(true, "");
