@@ -136,7 +136,7 @@ public class ScrollPageAnim extends PageAnimation {
                 break;
             case MotionEvent.ACTION_MOVE:
                 int dy = (int) (y - mLastY);
-                mLastY = y;
+                mLastY += dy;
                 if (dy != 0) {
                     scrollBy(dy);
                     mView.invalidate();
