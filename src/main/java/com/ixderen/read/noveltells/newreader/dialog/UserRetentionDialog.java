@@ -65,11 +65,10 @@ public class UserRetentionDialog extends Dialog {
         });
         //关闭
         closeButton.setOnClickListener(new View.OnClickListener() {
-            // Close only notifies the listener. The dialog stays open unless the listener
-            // dismisses it.
+            // Close dismisses the dialog; the dismiss listener then notifies the listener.
             @Override
             public void onClick(View v) {
-                mListener.onDismiss();
+                dismiss();
             }
         });
 
