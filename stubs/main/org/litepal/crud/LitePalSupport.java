@@ -19,6 +19,11 @@ public class LitePalSupport {
         baseObjId = id;
     }
 
+    /** Forgets the row, so the next save inserts the bean again. */
+    public void clearSavedState() {
+        LitePalDb.table(getClass()).assignId(this, 0);
+    }
+
     public boolean isSaved() {
         return LitePalDb.table(getClass()).rowId(this) > 0;
     }

@@ -223,6 +223,9 @@ public class ChapterManager {
                 catalog.chapter_list = merged;
                 setChapters(bookId, catalog.chapter_list);
                 LitePal.deleteAll(ChapterItem.class, "book_id = ?", bookId);
+                for (ChapterItem item : catalog.chapter_list) {
+                    item.clearSavedState();
+                }
                 LitePal.saveAll(catalog.chapter_list);
                 catalog.chapter_list = new ArrayList<>(mChapterList);
                 catalog.chapter_count = mChapterList.size();
