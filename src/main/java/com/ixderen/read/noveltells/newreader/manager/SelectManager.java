@@ -160,7 +160,7 @@ public class SelectManager {
                     dzChar.isNeedScrollTop=isNeedScrollTop;
                     dzChar.scrollTop= (int) (dzChar.top+scrollTop);
                     lockChars.add(dzChar);
-                } else if (y >= (dzChar.top + dzChar.height)) {
+                } else if (y <= (dzChar.top + dzChar.height)) {
                     if (x < dzChar.left) {
                         dzChar.isNeedScrollTop=isNeedScrollTop;
                         dzChar.scrollTop= (int) (dzChar.top+scrollTop);
