@@ -281,6 +281,12 @@ public class PageView extends View {
                 // Reached only when no handler returned early above.
                 mPendingPress = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (mLongClickRunnable != null) {
+                    removeCallbacks(mLongClickRunnable);
+                }
+                mPendingPress = false;
+                break;
         }
         return null;
     }
@@ -347,7 +353,7 @@ public class PageView extends View {
 
         isPrepare = true;
         if (mPageLoader != null) {
-            mPageLoader.setDisplaySize(w, mViewHeight);
+            mPageLoader.setDisplaySize(mViewWidth, mViewHeight);
         }
     }
     @Override
@@ -781,7 +787,7 @@ public class PageView extends View {
     }
 
     /**
-     * Runs 600 ms after a down unless removed by a move or up. It uses the latest motion event
+     * Runs 600 ms after a down unless removed by a move, up or cancel. It uses the latest motion event
      * with the down coordinates, then marks the gesture as a long press so later moves and the up
      * take the long-press path.
      */
