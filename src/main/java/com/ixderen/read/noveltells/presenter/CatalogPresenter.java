@@ -166,9 +166,9 @@ public class CatalogPresenter{
                         catalogUI.showToastMsg(InternetUtils.internet(catalogUI.getActivityContext())?R.string.chapterupdateing:R.string.net_error);
                         return;
                     }else{
-                        // These names are the method's parameters, which shadow the fields. The
-                        // values passed in are used here, not those read from the database.
-                        catalogUI.setChapterInfoData(bookChapterCatalog.chapter_list,currentChapterID,currentChapterOrder);
+                        // These are the presenter's fields, so a position read from the database
+                        // is used here in place of the values passed in.
+                        catalogUI.setChapterInfoData(bookChapterCatalog.chapter_list,CatalogPresenter.this.currentChapterID,CatalogPresenter.this.currentChapterOrder);
                     }
                 }
             });
@@ -186,7 +186,7 @@ public class CatalogPresenter{
                         catalogUI.showToastMsg(InternetUtils.internet(catalogUI.getActivityContext())? R.string.chapterupdateing:R.string.net_error);
                         return;
                     }else{
-                        catalogUI.setChapterInfoData(bookChapterCatalog.chapter_list,currentChapterID,currentChapterOrder);
+                        catalogUI.setChapterInfoData(bookChapterCatalog.chapter_list,CatalogPresenter.this.currentChapterID,CatalogPresenter.this.currentChapterOrder);
                     }
                 }
             });
