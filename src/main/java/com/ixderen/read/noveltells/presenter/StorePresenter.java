@@ -161,7 +161,11 @@ public class StorePresenter extends BaseScope {
                                     singleUI.finshReference();
                                     singleUI.setStoreData(storeBean);
                                 }
+                            } else {
+                                singleUI.finshReference();
                             }
+                        } else {
+                            singleUI.finshReference();
                         }
                     }
                 });
