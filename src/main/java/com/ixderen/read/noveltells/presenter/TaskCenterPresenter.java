@@ -109,7 +109,9 @@ public class TaskCenterPresenter extends BaseScope {
                     EventBusUtils.getInstanse().postEvent(new ReaderMessgae("reader_message_user_amount_refresh"));
                     // The first-sign flag becomes the isCheckIn argument passed through to
                     // setTaskCenterData.
-                    if (checkInSuccess.isFirst_Sign()) {
+                    if (null == checkInSuccess) {
+                        requestTaskCenter(false, "");
+                    } else if (checkInSuccess.isFirst_Sign()) {
                         requestTaskCenter(true, checkInSuccess.coupons);
                     } else {
                         requestTaskCenter(false, checkInSuccess.coupons);
