@@ -121,7 +121,7 @@ public class DeeplinkManager {
             ClipboardManager cmb = (ClipboardManager) ReaderApplication.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clipData = cmb.getPrimaryClip();
             if (clipData != null && clipData.getItemCount() > 0 && clipData.getItemAt(0) != null && clipData.getItemAt(0).getText() != null) {
-                String[] parts = clipData.getItemAt(0).getText().toString().split(":");
+                String[] parts = clipData.getItemAt(0).getText().toString().split(":", 2);
 
                 if (parts != null && parts.length >= 2) {
                     String md5 = parts[0];
