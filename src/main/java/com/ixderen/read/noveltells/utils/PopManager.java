@@ -129,7 +129,7 @@ public class PopManager {
         }
 
         // Today's counters are zeroed when no date is stored yet or the stored date is not today.
-        // The date itself is only written in the empty case.
+        // The stored date is then set to today.
         if (TextUtils.isEmpty(adDateString)){
 
             AppPrefs.putSharedString(activity, "ad_count_data", current_date);
@@ -139,6 +139,7 @@ public class PopManager {
 
         } else{
             if (!TextUtils.equals(adDateString, current_date)){
+                AppPrefs.putSharedString(activity, "ad_count_data", current_date);
                 AppPrefs.putSharedInt(activity, "ad_jlsp_current_count", 0);
                 AppPrefs.putSharedInt(activity, "ad_cp_current_count", 0);
                 AppPrefs.putSharedInt(activity, "ad_jlsp_failed_current_count", 0);
@@ -182,7 +183,7 @@ public class PopManager {
                 int intoActivity = AppPrefs.getSharedInt(activityNew, ReaderConfig.intoActivity, -1);
                 // On app start the dialog ignores intoActivity. On later calls it is skipped when
                 // intoActivity is 1.
-                if (isAppStart) {
+                if (!isAppStart) {
                     DayCheckInDialog dayCheckInDialog = new DayCheckInDialog(activityNew);
                     SignInfoBean signInfoBean = readPointBean.getSign_data();
                     if(!Utils.isDestory(activityNew)){
@@ -218,7 +219,7 @@ public class PopManager {
             }
         } else {
 
-            if (isAppStart){
+            if (!isAppStart){
                 if (AppThemesUtils.getInstance().getAppTheme() == 4){
                     // These early returns skip the assignment at the end, so isAppStart stays
                     // false and the next call is treated as app start again.
