@@ -277,8 +277,8 @@ public class StringUtil {
 	 */
 	public static String formatNum(String sourceStr,Boolean cap){
 		StringBuffer stringBuffer = new StringBuffer();
-		// This test only requires one digit or '.', so new BigDecimal below still throws
-		// NumberFormatException for input like "12a".
+		// This test only requires one digit or '.', so new BigDecimal below may still reject
+		// input like "12a", which then also gives "0".
 		if(!isNumeric(sourceStr)){
 			return "0";
 		}
@@ -288,7 +288,12 @@ public class StringUtil {
 		BigDecimal thousand = new BigDecimal("1000");// 1000
 		BigDecimal decadeTenThousand = new BigDecimal("10000"); // 10000
 		BigDecimal HundredMillion = new BigDecimal("100000000"); // 100000000
-		BigDecimal sourceBigdecimal = new BigDecimal(sourceStr);
+		BigDecimal sourceBigdecimal;
+		try {
+			sourceBigdecimal = new BigDecimal(sourceStr);
+		} catch (NumberFormatException e) {
+			return "0";
+		}
 		String pointStr = "";
 		String unitStr = "";
 		// With cap set, only the 1000 threshold applies: 1000 or more gives "999+", and anything
@@ -447,14 +452,14 @@ public class StringUtil {
 
 		if(str.length()==3){
 		}else{
-			// For even n the index is n/2-2, so "123456" gives "1***56". For odd n, integer
-			// division already floors, so "12345" gives index 2 and "12***".
+			// For even n the index is n/2-2, so "123456" gives "1***56". For odd n the index is
+			// n/2-1, so "12345" gives index 1 and "1***5".
 			if(str.length()%2==0) {
 				// 偶数据
 				index = str.length()/2 -2;
 			}else{
 				// 奇数据 数据 向下取整
-				index= Math.round(str.length()/2);
+				index= Math.round(str.length()/2) - 1;
 			}
 		}
 
