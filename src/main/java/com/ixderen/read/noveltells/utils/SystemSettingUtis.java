@@ -330,8 +330,10 @@ public class SystemSettingUtis {
             return;
         }
 
-        // position must already be a valid index here, because this lookup runs before the bounds
-        // check below.
+        // An out-of-range position falls back to the first book before the lookup.
+        if (position >= books.size()){
+            position=0;
+        }
         StroreBookcLable.Book book = books.get(position);
 
         //是否跳转到 详情页 还是 直接免费阅读
