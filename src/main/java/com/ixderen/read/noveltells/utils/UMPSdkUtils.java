@@ -114,6 +114,11 @@ public class UMPSdkUtils {
                         if (consentInformation.isConsentFormAvailable()) {
                             loadForm(activity, listener);
                         } else {
+                            int status = consentInformation.getConsentStatus();
+                            if (status == ConsentInformation.ConsentStatus.OBTAINED
+                                    || status == ConsentInformation.ConsentStatus.NOT_REQUIRED) {
+                                isCheckUMP = true;
+                            }
                             if (listener != null) {
                                 listener.onUmpError();
                             }
