@@ -445,8 +445,12 @@ public class Utils {
 		try {
 			if ((rechargeDialog != null) && rechargeDialog.isShowing()) {
 				printLog(TAG + "---monitor", "---hideloading");
-				rechargeDialog.dismiss();
+				Dialog dialog = rechargeDialog;
 				rechargeDialog = null;
+				try {
+					dialog.dismiss();
+				} catch (Exception e) {
+				}
 			}
 
 			if ((mDialog != null) && mDialog.isShowing()) {
