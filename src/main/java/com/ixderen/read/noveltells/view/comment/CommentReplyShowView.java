@@ -184,10 +184,10 @@ public class CommentReplyShowView extends BaseViewGroup {
             textViewAll.setText(getResources().getString(R.string.str_comment_allload));
         }
         List<CommentItemBean> itemBeans = commentBean.getList();
-        // An empty page hides this whole view, not only the label. Non-empty pages are appended.
+        // An empty page hides this whole view when no rows are shown. Non-empty pages are appended.
         if (itemBeans != null && itemBeans.size() > 0) {
             buildReplyView(itemBeans, false);
-        } else {
+        } else if (layoutReply.getChildCount() <= 0) {
             setVisibility(GONE);
         }
     }
@@ -325,6 +325,9 @@ public class CommentReplyShowView extends BaseViewGroup {
             @Override
             protected void onError(Throwable e, String code, String errorMsg) {
                 commentUI.hideLoaddingDialog();
+                if (currentPage == page) {
+                    currentPage = page - 1;
+                }
             }
 
             @Override
@@ -422,7 +425,7 @@ public class CommentReplyShowView extends BaseViewGroup {
             if (TextUtils.equals(textViewAll.getText().toString().trim(), getResources().getString(R.string.str_comment_allload))) {
                 return;
             }
-            // The page counter advances before the request and is not rolled back if the request
+            // The page counter advances before the request and is rolled back if the request
             // fails.
             currentPage += 1;
             requesChildtCommentListData(pid, lastCtime, currentPage);
