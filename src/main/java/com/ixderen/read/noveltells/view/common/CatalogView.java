@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
@@ -63,6 +64,7 @@ public class CatalogView extends BaseViewGroup implements CatalogUI {
     private boolean isShowBookInfo;
     private CatalogViewCallBack callBack;
     private LinearLayout layoutAd;
+    private Drawable layoutAdBackground;
     private int appTheme;
 
     public CatalogView(@NonNull Context context) {
@@ -246,10 +248,12 @@ public class CatalogView extends BaseViewGroup implements CatalogUI {
             textViewChapter.setText(chapterCatalog.chapter_count + " Chapters");
         }
         // Flag type 1 keeps the layout's default banner background and icon. Types 2 and 4 swap
-        // the background and hide the icon. Any other type hides the banner. Changes made for 2 or
-        // 4 are not undone by a later call with type 1.
+        // the background and hide the icon. Any other type hides the banner. Type 1 restores the
+        // default background and icon after an earlier call with type 2 or 4.
         if (1 == chapterCatalog.getFlag_type()) {
             layoutAd.setVisibility(VISIBLE);
+            layoutAd.setBackground(layoutAdBackground);
+            imageViewIcon.setVisibility(VISIBLE);
             textViewFree.setText(chapterCatalog.flag);
         } else if (2 == chapterCatalog.getFlag_type()) {
             layoutAd.setVisibility(VISIBLE);
@@ -364,6 +368,7 @@ public class CatalogView extends BaseViewGroup implements CatalogUI {
         layoutRoot = rootView.findViewById(R.id.layout_root);
         layoutHead = rootView.findViewById(R.id.layout_head);
         layoutAd = rootView.findViewById(R.id.layout_ad);
+        layoutAdBackground = layoutAd.getBackground();
         viewDis = rootView.findViewById(R.id.view_dis);
         imageView = rootView.findViewById(R.id.book_im);
         imageViewIcon = rootView.findViewById(R.id.ad_icon);
