@@ -68,8 +68,9 @@ public class MineSubscribeView extends BaseViewGroup {
      * hide that is still running.
      */
     public void showSelef(){
-        setVisibility(View.VISIBLE);
         layoutBottom.clearAnimation();
+        setVisibility(View.VISIBLE);
+        layoutBottom.setVisibility(View.VISIBLE);
         layoutBottom.startAnimation(bottomAnimShow);
     }
 
