@@ -2,6 +2,7 @@ package com.ixderen.read.noveltells.view.mine;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,8 @@ public class ReaderHistoryItemView extends BaseViewGroup {
 
     private ImageView imageViewAd,imageView;
     private LinearLayout layoutAd;
+    private Drawable layoutAdDefaultBackground;
+    private int imageViewAdDefaultVisibility;
 
     private ReadHistory.ReadHistoryBook baseBook;
 
@@ -123,11 +126,14 @@ public class ReaderHistoryItemView extends BaseViewGroup {
         textViewContent.setText(baseBook.getLast_chapter_time());
 
         textViewFlagType.setText(baseBook.getFlag());
+        textViewFlagType.setVisibility(View.VISIBLE);
 
         // Flag types 2 and 4 replace the badge background and hide its icon. Type 1 keeps the
         // layout's own background and icon. Any other type hides both the badge and the flag text.
         if(1 == baseBook.getFlag_type()){
             layoutAd.setVisibility(View.VISIBLE);
+            layoutAd.setBackground(layoutAdDefaultBackground);
+            imageViewAd.setVisibility(imageViewAdDefaultVisibility);
             textViewAd.setText(baseBook.getFlag());
         }else if (2 == baseBook.getFlag_type()){
             layoutAd.setVisibility(View.VISIBLE);
@@ -166,8 +172,10 @@ public class ReaderHistoryItemView extends BaseViewGroup {
         imageView = view.findViewById(R.id.book_ima);
 
         layoutAd = view.findViewById(R.id.linear_ad_free);
+        layoutAdDefaultBackground = layoutAd.getBackground();
 
         imageViewAd = view.findViewById(R.id.ad_icon);
+        imageViewAdDefaultVisibility = imageViewAd.getVisibility();
         textViewAd = view.findViewById(R.id.ad_text);
 
         textViewFlagType =  view.findViewById(R.id.flag_type);
