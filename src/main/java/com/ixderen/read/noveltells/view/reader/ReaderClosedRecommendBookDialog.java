@@ -45,12 +45,12 @@ public class ReaderClosedRecommendBookDialog extends BaseDialog {
 
     /**
      * Needs initViews to have run, since it sets the adapter on bookItemRe. The adapter is built
-     * only on the first call. Later calls store the new list in bookItems but reuse that first
-     * adapter.
+     * on the first call and rebuilt whenever a different list is passed, so it always shows
+     * bookItems.
      */
     public void bindData(List<BookFinishTipBean.BookItems> items){
         bookItems = items;
-        if (dialogAdapter == null){
+        if (dialogAdapter == null || dialogAdapter.getData() != bookItems){
             dialogAdapter = new ReadBookFinishDialogAdapter(context, bookItems);
         }
         bookItemRe.setAdapter(dialogAdapter);
