@@ -510,8 +510,8 @@ public class ReaderSetMenuHeyNovelView extends BaseViewGroup {
         // Progress runs from 0 to 12 here, i.e. 10 sp to 22 sp. Config and currentTextSize move by
         // one step before the bar does.
         if (seekBar.getProgress() < 12) {
-            currentTextSize += 1;
             config.setTextSize(config.getTextSize() + 1);
+            currentTextSize = Utils.spToPx(config.getTextSize());
             pageLoader.setTextSize(currentTextSize);
             seekBar.setProgress(seekBar.getProgress() + 1);
         }
@@ -520,8 +520,8 @@ public class ReaderSetMenuHeyNovelView extends BaseViewGroup {
     private void subtractFontSize() {
         // Stops at progress 0, the 10 sp floor.
         if (seekBar.getProgress() > 0) {
-            currentTextSize -= 1;
             config.setTextSize(config.getTextSize() - 1);
+            currentTextSize = Utils.spToPx(config.getTextSize());
             pageLoader.setTextSize(currentTextSize);
             seekBar.setProgress(seekBar.getProgress() - 1);
         }
