@@ -444,8 +444,8 @@ public class ReaderSetMenuView extends BaseViewGroup {
     private void subtractFontSize() {
         // Progress 0 is the 10 sp floor, so nothing changes below it.
         if (seekBar.getProgress() > 0) {
-            currentTextSize--;
             config.setTextSize(config.getTextSize() - 1);
+            currentTextSize = Utils.spToPx(config.getTextSize());
             pageLoader.setTextSize(currentTextSize);
             seekBar.setProgress(seekBar.getProgress() - 1);
         }
@@ -457,8 +457,8 @@ public class ReaderSetMenuView extends BaseViewGroup {
     private void addFontSize() {
         // Progress 12 is the 22 sp ceiling.
         if (seekBar.getProgress() < 12) {
-            currentTextSize++;
             config.setTextSize(config.getTextSize() + 1);
+            currentTextSize = Utils.spToPx(config.getTextSize());
             pageLoader.setTextSize(currentTextSize);
             seekBar.setProgress(seekBar.getProgress() + 1);
         }
