@@ -32,6 +32,7 @@ public class SearchItemView extends BaseViewGroup {
   private SearchPresenter presenter;
   private int position ;
   private LinearLayout layoutAd;
+  private Drawable layoutAdBackground;
   private int appTheme;
 
   public SearchItemView(@NonNull Context context) {
@@ -76,8 +77,8 @@ public class SearchItemView extends BaseViewGroup {
 
   }
   /**
-   * Flag types 1, 2 and 4 show the badge; 2 and 4 also swap its background and hide its icon. Any
-   * other type leaves the badge as the layout or an earlier bind set it.
+   * Flag types 1, 2 and 4 show the badge; 2 and 4 also swap its background and hide its icon, and 1
+   * restores the layout's background and icon. Any other type hides the badge.
    */
   public void bindData(SearchItem item, int position) {
     // Kept for the click handler, which passes it to the presenter.
@@ -89,6 +90,8 @@ public class SearchItemView extends BaseViewGroup {
     textViewHot.setText(item.getHot_num());
     if (1 == item.getFlag_type()) {
       layoutAd.setVisibility( View.VISIBLE);
+      layoutAd.setBackground(layoutAdBackground);
+      imageViewAd.setVisibility(View.VISIBLE);
       textViewAd.setText(item.getFlag());
     } else if (2 == item.getFlag_type()) {
       layoutAd.setVisibility( View.VISIBLE);
@@ -100,6 +103,8 @@ public class SearchItemView extends BaseViewGroup {
       layoutAd.setBackgroundResource(R.drawable.bg_gradient_free_2);
       imageViewAd.setVisibility(View.GONE);
       textViewAd.setText(item.getFlag());
+    } else {
+      layoutAd.setVisibility(View.GONE);
     }
   }
 
@@ -145,6 +150,7 @@ public class SearchItemView extends BaseViewGroup {
     setLayoutParams(params);
     imageView = view.findViewById(R.id.book_ima);
     layoutAd = view.findViewById(R.id.linear_ad_free);
+    layoutAdBackground = layoutAd.getBackground();
     imageViewAd = view.findViewById(R.id.ad_icon);
     textViewAd = view.findViewById(R.id.ad_text);
     textViewName = view.findViewById(R.id.book_name);
