@@ -1,6 +1,7 @@
 package com.ixderen.read.noveltells.view.store;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ public class SearchRecBookView extends BaseViewGroup {
   private int position ;
   private LinearLayout layoutAd;
   private TextView textViewAd;
+  private Drawable adBackground;
   private int appTheme;
   /**
    * Takes the theme from AppThemesUtils rather than the value stored by getLayoutId; themes 2 to 4
@@ -56,7 +58,7 @@ public class SearchRecBookView extends BaseViewGroup {
 
   /**
    * Only flag types 1 and 2 show the badge; type 2 also swaps its background and hides its icon.
-   * Other types leave the badge unchanged.
+   * Other types hide the badge.
    */
   public void bindData(SearchItem item, int position) {
     this.position = position;
@@ -64,12 +66,16 @@ public class SearchRecBookView extends BaseViewGroup {
     textViewTitle.setText(item.getName());
     if (1 == item.getFlag_type()) {
       layoutAd.setVisibility( VISIBLE);
+      layoutAd.setBackground(adBackground);
+      imageViewAd.setVisibility(VISIBLE);
       textViewAd.setText(item.getFlag());
     } else if (2 == item.getFlag_type()) {
       layoutAd.setVisibility( VISIBLE);
       layoutAd.setBackgroundResource(R.drawable.bg_gradient_purple_2);
       imageViewAd.setVisibility(GONE);
       textViewAd.setText(item.getFlag());
+    } else {
+      layoutAd.setVisibility(GONE);
     }
 
   }
@@ -94,6 +100,7 @@ public class SearchRecBookView extends BaseViewGroup {
         LayoutParams.WRAP_CONTENT));
     imageView = view.findViewById(R.id.book_ima);
     layoutAd = view.findViewById(R.id.linear_ad_free);
+    adBackground = layoutAd.getBackground();
     imageViewAd = view.findViewById(R.id.ad_icon);
     textViewAd = view.findViewById(R.id.ad_text);
     textViewTitle = view.findViewById(R.id.item_store_label_male_vertical_text);
