@@ -2,6 +2,7 @@ package com.ixderen.read.noveltells.view.store;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,6 +30,7 @@ public class StoreItemHOneView extends BaseViewGroup {
     private ImageView imageView;
     private ImageView imageViewAd;
     private LinearLayout layoutAd;
+    private Drawable layoutAdBackground;
     private TextView textViewName;
     private TextView textViewAuthor;
     private TextView textViewContent;
@@ -78,6 +80,9 @@ public class StoreItemHOneView extends BaseViewGroup {
         textViewAuthor.setText(book.getAuthor());
         textViewContent.setText(book.getDescription());
         textViewFlagType.setText(book.getFlag());
+        textViewFlagType.setVisibility(View.VISIBLE);
+        layoutAd.setBackground(layoutAdBackground);
+        imageViewAd.setVisibility(View.VISIBLE);
 
         // Flag type 1 keeps the layout's own badge background and icon. Types 2 and 4 swap the
         // background and hide the icon.
@@ -95,7 +100,8 @@ public class StoreItemHOneView extends BaseViewGroup {
             imageViewAd.setVisibility(View.GONE);
             textViewAd.setText(book.getFlag());
         } else {
-            // Any other flag type only hides the flag text view.
+            // Any other flag type hides the badge and the flag text view.
+            layoutAd.setVisibility(View.GONE);
             textViewFlagType.setVisibility(View.GONE);
         }
     }
@@ -117,6 +123,7 @@ public class StoreItemHOneView extends BaseViewGroup {
         imageView = view.findViewById(R.id.book_ima);
         imageViewAd = view.findViewById(R.id.ad_icon);
         layoutAd = view.findViewById(R.id.linear_ad_free);
+        layoutAdBackground = layoutAd.getBackground();
         textViewAd = view.findViewById(R.id.ad_text);
         textViewFlagType = view.findViewById(R.id.flag_type);
         textViewName = view.findViewById(R.id.head_book_name);
