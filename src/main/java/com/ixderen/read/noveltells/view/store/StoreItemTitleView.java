@@ -3,6 +3,7 @@ package com.ixderen.read.noveltells.view.store;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,8 @@ public class StoreItemTitleView extends BaseViewGroup {
     private StroreBookcLable lable;
 
     private CountDownTimer timer;
+    // 倒计时结束时刻 (elapsedRealtime 毫秒)
+    private long countDownEnd;
     private ImageView imageView;
     private int appTheme;
     // 控制显示隐藏
@@ -60,6 +63,7 @@ public class StoreItemTitleView extends BaseViewGroup {
         if (timer != null) {
             timer.cancel();
         }
+        countDownEnd = SystemClock.elapsedRealtime() + time * 1000L;
         // Seconds become milliseconds and the timer ticks once per second. An expiry of zero or
         // less goes straight to onFinish, which hides the countdown.
         timer = new CountDownTimer(time * 1000L, 1000L) {
@@ -132,6 +136,23 @@ public class StoreItemTitleView extends BaseViewGroup {
 
     public void setPresenter(StorePresenter presenter) {
         this.presenter = presenter;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer != null && lable != null && (lable.getSale_type() == 1 || lable.getSale_type() == 2)) {
+            long remaining = (countDownEnd - SystemClock.elapsedRealtime() + 999L) / 1000L;
+            getCountDownTime(remaining, layoutDown, textViewHour, textViewMin, textViewSec);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
