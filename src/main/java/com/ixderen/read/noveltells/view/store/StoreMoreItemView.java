@@ -37,6 +37,7 @@ public class StoreMoreItemView extends BaseViewGroup {
     private TextView textViewHot;
     private TextView textViewFlagType;
     private TextView textViewAd;
+    private Drawable layoutAdBackground;
 
     private StoreMorePresenter presenter;
     private StoreCategoryListPresenter listPresenter;
@@ -140,8 +141,11 @@ public class StoreMoreItemView extends BaseViewGroup {
 
         // Flag type 1 keeps the layout's badge background and icon. Types 2 and 4 swap the
         // background and hide the icon.
+        textViewFlagType.setVisibility(View.VISIBLE);
         if (1 == book.getFlag_type()) {
             layoutAd.setVisibility(View.VISIBLE);
+            layoutAd.setBackground(layoutAdBackground);
+            imageViewAd.setVisibility(View.VISIBLE);
             textViewAd.setText(book.getFlag());
         } else if (2 == book.getFlag_type()) {
             layoutAd.setVisibility(View.VISIBLE);
@@ -154,7 +158,8 @@ public class StoreMoreItemView extends BaseViewGroup {
             imageViewAd.setVisibility(View.GONE);
             textViewAd.setText(book.getFlag());
         } else {
-            // Any other flag type only hides the flag text view.
+            // Any other flag type hides the badge and the flag text view.
+            layoutAd.setVisibility(View.GONE);
             textViewFlagType.setVisibility(View.GONE);
         }
     }
@@ -189,6 +194,7 @@ public class StoreMoreItemView extends BaseViewGroup {
         textViewNum = view.findViewById(R.id.top_num);
         imageView = view.findViewById(R.id.book_ima);
         layoutAd = view.findViewById(R.id.linear_ad_free);
+        layoutAdBackground = layoutAd.getBackground();
         imageViewAd = view.findViewById(R.id.ad_icon);
         textViewAd = view.findViewById(R.id.ad_text);
         textViewFlagType = view.findViewById(R.id.flag_type);
