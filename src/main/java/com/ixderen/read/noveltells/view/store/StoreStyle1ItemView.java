@@ -1,6 +1,7 @@
 package com.ixderen.read.noveltells.view.store;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,8 @@ public class StoreStyle1ItemView extends BaseViewGroup {
     private ImageView imageView;
     private ImageView imageViewAd;
     private LinearLayout layoutAd;
+    private Drawable defaultAdBackground;
+    private int defaultAdIconVisibility;
     private TextView textViewName;
     private TextView textViewAuthor;
     private TextView textViewContent;
@@ -77,6 +80,8 @@ public class StoreStyle1ItemView extends BaseViewGroup {
         // background and hide the icon.
         if (1 == book.getFlag_type()) {
             layoutAd.setVisibility(View.VISIBLE);
+            layoutAd.setBackground(defaultAdBackground);
+            imageViewAd.setVisibility(defaultAdIconVisibility);
             textViewAd.setText(book.getFlag());
         } else if (2 == book.getFlag_type()) {
             layoutAd.setVisibility(View.VISIBLE);
@@ -127,6 +132,8 @@ public class StoreStyle1ItemView extends BaseViewGroup {
         imageView = view.findViewById(R.id.book_ima);
         imageViewAd = view.findViewById(R.id.ad_icon);
         layoutAd = view.findViewById(R.id.linear_ad_free);
+        defaultAdBackground = layoutAd.getBackground();
+        defaultAdIconVisibility = imageViewAd.getVisibility();
         layoutInfo = view.findViewById(R.id.layout_info);
         textViewAd = view.findViewById(R.id.ad_text);
         textViewFlagType = view.findViewById(R.id.flag_type);
