@@ -2,6 +2,7 @@ package com.ixderen.read.noveltells.view.store;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,10 @@ public class StoreStyle2Or3ItemView extends BaseViewGroup {
     private TextView textViewAd;
     private TextView textViewFlagType;
 
+    private Drawable adBackground;
+    private int adIconVisibility;
+    private int flagTypeVisibility;
+
     private StroreBookcLable list;
 
     private StorePresenter presenter;
@@ -48,6 +53,7 @@ public class StoreStyle2Or3ItemView extends BaseViewGroup {
     public StoreStyle2Or3ItemView(@NonNull Context context, boolean isTopMargin) {
         this(context, null);
         this.isTopMargin = isTopMargin;
+        adjustLayoutParams();
     }
 
     public StoreStyle2Or3ItemView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -86,6 +92,9 @@ public class StoreStyle2Or3ItemView extends BaseViewGroup {
         textViewAd = view.findViewById(R.id.ad_text);
         textViewFlagType = view.findViewById(R.id.flag_type);
         textViewName = view.findViewById(R.id.item_store_label_male_vertical_text);
+        adBackground = layoutAd.getBackground();
+        adIconVisibility = imageViewAd.getVisibility();
+        flagTypeVisibility = textViewFlagType.getVisibility();
 
         // Skins 2, 3 and 4 get a grey rounded cover background and white name text. Other skins
         // keep the colours from the layout.
@@ -132,6 +141,9 @@ public class StoreStyle2Or3ItemView extends BaseViewGroup {
         // label.
         if (1 == input.getFlag_type()) {
             layoutAd.setVisibility(View.VISIBLE);
+            layoutAd.setBackground(adBackground);
+            imageViewAd.setVisibility(adIconVisibility);
+            textViewFlagType.setVisibility(flagTypeVisibility);
             textViewAd.setText(input.getFlag());
         } else if (2 == input.getFlag_type()) {
             layoutAd.setVisibility(View.VISIBLE);
