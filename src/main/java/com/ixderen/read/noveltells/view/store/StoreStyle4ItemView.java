@@ -38,6 +38,7 @@ public class StoreStyle4ItemView extends BaseViewGroup {
     private TextView textViewOga;
 
     private LinearLayout layoutAd;
+    private Drawable layoutAdBackground;
     private ImageView imageViewAd;
     private TextView textViewAd;
 
@@ -82,6 +83,7 @@ public class StoreStyle4ItemView extends BaseViewGroup {
         imageView = (ImageView) view.findViewById(R.id.book_ima);
         imageViewAd = view.findViewById(R.id.ad_icon);
         layoutAd = view.findViewById(R.id.linear_ad_free);
+        layoutAdBackground = layoutAd.getBackground();
         textViewAd = view.findViewById(R.id.ad_text);
         textViewOrder = (TextView) view.findViewById(R.id.item_store_label_5_order);
         textViewName = (TextView) view.findViewById(R.id.book_name);
@@ -204,6 +206,8 @@ public class StoreStyle4ItemView extends BaseViewGroup {
         // the purple or free gradient. Any other type hides the badge.
         if (1 == input.getFlag_type()) {
             layoutAd.setVisibility(View.VISIBLE);
+            layoutAd.setBackground(layoutAdBackground);
+            imageViewAd.setVisibility(View.VISIBLE);
             textViewAd.setText(input.getFlag());
         } else if (2 == input.getFlag_type()) {
             layoutAd.setVisibility(View.VISIBLE);
