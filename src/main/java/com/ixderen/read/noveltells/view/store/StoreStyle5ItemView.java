@@ -2,6 +2,7 @@ package com.ixderen.read.noveltells.view.store;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ public class StoreStyle5ItemView extends BaseViewGroup {
 	private TextView textViewName, textViewAuthor, textViewContent, textViewFlagType, textViewAd;
 	private ConstraintLayout layoutInfo;
 	private LinearLayout layoutAd;
+	private Drawable layoutAdBackground;
 	private int appTheme;
 
 	public StoreStyle5ItemView(@NonNull Context context) {
@@ -66,8 +68,8 @@ public class StoreStyle5ItemView extends BaseViewGroup {
 	}
 
 	/**
-	 * Saves position and label for onClick. Flag type 1 shows the badge and sets its text, but
-	 * leaves its background and icon as they already were. Types 2 and 4 swap the badge background
+	 * Saves position and label for onClick. Flag type 1 shows the badge and sets its text, and
+	 * restores the layout's own background and the icon. Types 2 and 4 swap the badge background
 	 * and hide the icon. Any other type hides both the badge and the flag-type text.
 	 */
 	public void bindData(StroreBookcLable.Book item, int position, StroreBookcLable list) {
@@ -79,6 +81,8 @@ public class StoreStyle5ItemView extends BaseViewGroup {
 		textViewContent.setText(item.getDescription());
 		if (1==item.getFlag_type()) {
 			layoutAd.setVisibility(View.VISIBLE);
+			layoutAd.setBackground(layoutAdBackground);
+			imageViewAd.setVisibility(View.VISIBLE);
 			textViewAd.setText(item.getFlag());
 		}else if(2==item.getFlag_type()) {
 			layoutAd.setVisibility(View.VISIBLE);
@@ -133,6 +137,7 @@ public class StoreStyle5ItemView extends BaseViewGroup {
 		imageView = (ImageView) view.findViewById(R.id.book_ima);
 		imageViewAd = (ImageView) view.findViewById(R.id.ad_icon);
 		layoutAd = view.findViewById(R.id.linear_ad_free);
+		layoutAdBackground = layoutAd.getBackground();
 		layoutInfo = view.findViewById(R.id.layout_info);
 		textViewAd = (TextView) view.findViewById(R.id.ad_text);
 		textViewFlagType = (TextView) view.findViewById(R.id.flag_type);
