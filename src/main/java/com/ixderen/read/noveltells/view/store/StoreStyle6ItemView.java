@@ -2,6 +2,7 @@ package com.ixderen.read.noveltells.view.store;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ public class StoreStyle6ItemView extends BaseViewGroup {
     private ImageView imageView, imageViewAd;
     private TextView textViewName, textViewFlagType, textViewAd;
     private LinearLayout layoutAd;
+    private Drawable layoutAdBackground;
     private int appTheme;
 
     public StoreStyle6ItemView(@NonNull Context context) {
@@ -47,8 +49,8 @@ public class StoreStyle6ItemView extends BaseViewGroup {
     }
 
     /**
-     * Saves position and label for onClick. Flag type 1 changes only the badge's visibility and
-     * text. Types 2 and 4 also replace its background and hide the icon. Any other type hides the
+     * Saves position and label for onClick. Flag type 1 shows the badge with its original
+     * background, icon and text. Types 2 and 4 replace its background and hide the icon. Any other type hides the
      * badge and the flag-type text.
      */
     public void bindData(StroreBookcLable.Book item, int position, StroreBookcLable list) {
@@ -58,6 +60,8 @@ public class StoreStyle6ItemView extends BaseViewGroup {
         textViewName.setText(item.getName());
         if (1 == item.getFlag_type()) {
             layoutAd.setVisibility(View.VISIBLE);
+            layoutAd.setBackground(layoutAdBackground);
+            imageViewAd.setVisibility(View.VISIBLE);
             textViewAd.setText(item.getFlag());
         } else if (2 == item.getFlag_type()) {
             layoutAd.setVisibility(View.VISIBLE);
@@ -100,6 +104,7 @@ public class StoreStyle6ItemView extends BaseViewGroup {
         imageView = (ImageView) view.findViewById(R.id.book_ima);
         imageViewAd = (ImageView) view.findViewById(R.id.ad_icon);
         layoutAd = view.findViewById(R.id.linear_ad_free);
+        layoutAdBackground = layoutAd.getBackground();
         textViewAd = (TextView) view.findViewById(R.id.ad_text);
         textViewFlagType = (TextView) view.findViewById(R.id.flag_type);
         textViewName = (TextView) view.findViewById(R.id.item_store_label_male_vertical_text);
