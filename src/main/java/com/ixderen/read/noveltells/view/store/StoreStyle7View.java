@@ -103,7 +103,8 @@ public class StoreStyle7View extends BaseViewGroup {
           range = 0;
         }
         // Move the indicator line in proportion to the horizontal scroll position
-        float percent = (float) (recyclerView.computeHorizontalScrollOffset()*1.0/(range -recyclerView.computeHorizontalScrollExtent()));
+        int scrollable = range - recyclerView.computeHorizontalScrollExtent();
+        float percent = scrollable > 0 ? (float) (recyclerView.computeHorizontalScrollOffset()*1.0/scrollable) : 0f;
         // This value is a horizontal translation, not a margin. With a 200px track, a 40px line
         // and percent 0.5, the line moves (200 - 40) * 0.5 = 80px.
         float topMargin = (rlIndicator.getWidth() - mainLine.getWidth())*percent;
