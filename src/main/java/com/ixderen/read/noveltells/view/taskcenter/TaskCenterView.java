@@ -238,6 +238,7 @@ public class TaskCenterView extends BaseViewGroup {
         recyclerViewTask = (RecyclerView) rootView.findViewById(R.id.task_recycler);
 
         //设置签到集合布局(横向或7列网格)
+        appTheme = AppThemesUtils.getInstance().getAppTheme();
         if (appTheme == 2 || appTheme == 3 || appTheme == 4) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
             recyclerViewSignIn.setLayoutManager(linearLayoutManager);
