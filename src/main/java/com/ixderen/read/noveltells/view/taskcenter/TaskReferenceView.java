@@ -104,6 +104,9 @@ public class TaskReferenceView extends BaseViewGroup {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         TaskReferenceView.this.referTime--;
+                        if(TaskReferenceView.this.referTime<=0&&disposable!=null) {
+                            disposable.dispose();
+                        }
                         covertTime(TaskReferenceView.this.referTime);
                         textViewHour.setText(timeParts[0]);
                         textViewMin.setText(timeParts[1]);
@@ -162,6 +165,22 @@ public class TaskReferenceView extends BaseViewGroup {
                 timeParts[2] = ""+(liftTime-liftTime/60*60)%60;
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(disposable!=null&&disposable.isDisposed()&&referTime>0) {
+            bindData(referTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if(disposable!=null&&!disposable.isDisposed()) {
+            disposable.dispose();
+        }
+        super.onDetachedFromWindow();
     }
 
     private TaskCenterPresenter presenter;
