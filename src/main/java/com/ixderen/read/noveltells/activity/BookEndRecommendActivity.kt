@@ -408,8 +408,11 @@ class BookEndRecommendActivity : BaseActivity(), CommentUI, BookInfoUI {
 
 
     override fun showGiftDialog(bookID: String?) {
-        // Each call builds a new dialog and replaces the reference, so onPause can dismiss only
-        // the most recent one.
+        // Unless one is showing, each call builds a new dialog and replaces the reference, so
+        // onPause can dismiss only the most recent one.
+        if (giftsDialog?.isShowing() == true) {
+            return
+        }
         giftsDialog = GiftsDialog(this, false, bookID, false, presenter.getCurrentBookID(), false, object : GiftsDialog.OnListener {
             override fun onConfirm() {
             }

@@ -216,7 +216,10 @@ class BookInfoActivity : BaseActivity(), BookInfoUI {
     }
 
     override fun showGiftDialog(bookID: String?) {
-        // A new dialog is built on every call, replacing the previous field value.
+        // A new dialog is built unless one is showing, replacing the previous field value.
+        if (::giftsDialog.isInitialized && giftsDialog.isShowing()) {
+            return
+        }
         giftsDialog=GiftsDialog(this,false,bookID,false,presenter.currentBookID,false,object : GiftsDialog.OnListener{
             override fun onConfirm() {
             }
