@@ -187,6 +187,14 @@ public class TaskFragment extends BaseFragment implements TaskCenterUI, Subscrib
     }
 
     @Override
+    public void onDestroy() {
+        if (taskHandler != null) {
+            taskHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void showSubscribeView(List<SubscribeInfoBean.SubscribeDetailInfoBean> books) {
 
     }
