@@ -77,13 +77,13 @@ public class MineFragment extends BaseFragment implements MineUI, SubscribeUI {
     public void onEventMessage(MineMessage message) {
         if(message == null){
             return;
-        }if(message.message == "mine_message_reference_userinfo"){
+        }if("mine_message_reference_userinfo".equals(message.message)){
             if(message.notifyBean != null){
                 topView.updateCoinData(message.notifyBean);
             }
             presenter.requestUserInfo(false);
         }
-        else if(message.message == "mine_message_reference_redpoint"){
+        else if("mine_message_reference_redpoint".equals(message.message)){
             presenter.requestRedMessage();
         }
     }
@@ -306,7 +306,7 @@ public class MineFragment extends BaseFragment implements MineUI, SubscribeUI {
         if(readerMessgae  == null){
             return;
         }
-        if(readerMessgae.message == "reader_message_user_amount_refresh"){
+        if("reader_message_user_amount_refresh".equals(readerMessgae.message)){
             if(readerMessgae.isCheckLogin && AppPrefs.getSharedBoolean(getActivity(), "pop_login_info_page_charge_line", false)
                     && !AppPrefs.getSharedBoolean(getActivity(), "pop_login_info_page_charge_native", false)){
                 // The "native" flag is written before navigating, so this prompt appears at most
