@@ -30,6 +30,7 @@ public class AuthorItemView extends BaseViewGroup {
     private ImageView imageView;
     private ImageView imageViewAd;
     private LinearLayout layoutAd;
+    private Drawable layoutAdBackground;
     private TextView textViewDesc;
     private TextView textViewFlagType;
     private TextView textViewAd;
@@ -99,11 +100,14 @@ public class AuthorItemView extends BaseViewGroup {
         textViewName.setText(list.getName());
         textViewHot.setText(list.getHot_num());
         textViewDesc.setText(list.getDescription());
-        // Flag types 1, 2 and 4 show the badge. Type 1 keeps the layout's badge background and
+        // Flag types 1, 2 and 4 show the badge. Type 1 restores the layout's badge background and
         // icon, while 2 and 4 replace the background and hide the icon. Any other value hides both
         // the badge and the flag-type text.
+        textViewFlagType.setVisibility(VISIBLE);
         if (1 == list.getFlag_type()) {
             layoutAd.setVisibility(VISIBLE);
+            layoutAd.setBackground(layoutAdBackground);
+            imageViewAd.setVisibility(VISIBLE);
             textViewAd.setText(list.getFlag());
         } else if (2 == list.getFlag_type()) {
             layoutAd.setVisibility(VISIBLE);
@@ -136,6 +140,7 @@ public class AuthorItemView extends BaseViewGroup {
         setLayoutParams(layoutParams);
         imageView = view.findViewById(R.id.book_ima);
         layoutAd = view.findViewById(R.id.linear_ad_free);
+        layoutAdBackground = layoutAd.getBackground();
         imageViewAd = view.findViewById(R.id.ad_icon);
         textViewAd = view.findViewById(R.id.ad_text);
         textViewFlagType = view.findViewById(R.id.flag_type);
