@@ -420,7 +420,9 @@ public class DayCheckInDialog extends BaseDialog {
                 EventBusUtils.getInstanse().postEvent(new ReaderMessgae("reader_message_user_amount_refresh"));
                 CheckInSuccess response = HttpUtils.getGson().fromJson(s, CheckInSuccess.class);
                 requestCheckinData();
-                showGetCouponsView(response.coupons);
+                if (response != null) {
+                    showGetCouponsView(response.coupons);
+                }
             }
 
             @Override
