@@ -43,7 +43,8 @@ public class BookInfoTitleView extends BaseViewGroup {
 
     @Override
     protected void initView(View view) {
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         imageViewBack = view.findViewById(R.id.bookinfo_title_back);
         imageViewInfo = view.findViewById(R.id.bookinfo_title_info);
         textViewTitle = view.findViewById(R.id.bookinfo_title_text);

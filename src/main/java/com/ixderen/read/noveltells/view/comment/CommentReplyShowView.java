@@ -87,9 +87,9 @@ public class CommentReplyShowView extends BaseViewGroup {
             replyItemView.setShowView(this);
             replyItemView.setPresenter(presenter);
             replyItemView.bindData(itemBean);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Each row gets a 10dp top margin, the
-            // same as in buildReplyView.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            // Each row gets a 10dp top margin, the same as in buildReplyView.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
             params.topMargin = (int) DimensionPixelUtil.dip2px(context, 10.0F);
             replyItemView.setLayoutParams(params);
             layoutReply.addView(replyItemView, 0);
@@ -115,7 +115,8 @@ public class CommentReplyShowView extends BaseViewGroup {
             replyItemView.setShowView(this);
             replyItemView.setPresenter(presenter);
             replyItemView.bindData(itemBean);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
             params.topMargin = (int) DimensionPixelUtil.dip2px(context, 10.0F);
             replyItemView.setLayoutParams(params);
             layoutReply.addView(replyItemView);
@@ -375,7 +376,8 @@ public class CommentReplyShowView extends BaseViewGroup {
 
     @Override
     protected void initView(View v) {
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         int paddingSize = (int) DimensionPixelUtil.dip2px(context, 8.0F);
         setPadding(paddingSize, paddingSize, paddingSize, paddingSize);
         layoutReply = (LinearLayout) v.findViewById(R.id.layout_reply);

@@ -63,7 +63,8 @@ public class CommentTitleView extends BaseViewGroup {
 
     @Override
     protected void initView(View v) {
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         textView = (TextView) v.findViewById(R.id.textview_title);
         // Only themes 0 to 2 recolor here; other themes keep the layout's colors.
         if (appTheme == 2) { //夜间模式

@@ -133,9 +133,9 @@ public class AuthorItemView extends BaseViewGroup {
     @Override
     protected void initView(View view) {
         int topMargin = (int) DimensionPixelUtil.dip2px(context, 20);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width and content height, with a 20 dp
-        // gap above each row.
-        ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(-1, -2);
+        // Full width and content height, with a 20 dp gap above each row.
+        ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = topMargin;
         setLayoutParams(layoutParams);
         imageView = view.findViewById(R.id.book_ima);

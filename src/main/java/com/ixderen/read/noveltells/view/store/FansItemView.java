@@ -77,7 +77,8 @@ public class FansItemView extends BaseViewGroup {
         int topMargin = (int) DimensionPixelUtil.dip2px(context, 20);
         int leftRightMargin = (int) DimensionPixelUtil.dip2px(context, 16);
         // Full width and content height, with 20 dp above and 16 dp on each side.
-        ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(-1, -2);
+        ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = topMargin;
         layoutParams.leftMargin = leftRightMargin;
         layoutParams.rightMargin = leftRightMargin;

@@ -127,7 +127,8 @@ public class FansTopView extends BaseViewGroup {
     protected void initView(View view) {
         int leftRightMargin = (int) DimensionPixelUtil.dip2px(context, 16);
         // Full width and content height, with 16 dp on each side.
-        ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(-1, -2);
+        ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = leftRightMargin;
         layoutParams.rightMargin = leftRightMargin;
         setLayoutParams(layoutParams);
