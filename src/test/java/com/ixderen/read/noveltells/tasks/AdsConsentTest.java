@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 22: the app-open ad and the consent check (the rewarded ads run in TaskCenterTest). */
+/** The app-open ad and the consent check (the rewarded ads run in TaskCenterTest). */
 public class AdsConsentTest extends TasksAppTest {
 
     @Test

@@ -24,7 +24,7 @@ import com.ixderen.read.noveltells.utils.Utils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 23: push token and messages, scheme and deep links, launch pop-ups. */
+/** Push token and messages, scheme and deep links, launch pop-ups. */
 public class PushLinksTest extends TasksAppTest {
 
     @Test

@@ -13,7 +13,7 @@ import com.smartnovel.R;
 
 import org.junit.Test;
 
-/** Job 20: the task center. */
+/** The task center. */
 public class TaskCenterTest extends TasksAppTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.litepal.LitePal;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 19: top-up and subscriptions through the server order and the billing stand-in (unpaid). */
+/** Top-up and subscriptions through the server order and the billing stand-in (unpaid). */
 public class TopUpTest extends TasksAppTest {
 
     @Test

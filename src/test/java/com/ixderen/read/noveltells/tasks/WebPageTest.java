@@ -12,7 +12,7 @@ import com.ixderen.read.noveltells.http.WebviewJSInterface;
 
 import org.junit.Test;
 
-/** Job 21: the in-app web page and its JavaScript bridge. */
+/** The in-app web page and its JavaScript bridge. */
 public class WebPageTest extends TasksAppTest {
 
     @Test
