@@ -73,8 +73,7 @@ public class FollowActivity extends BaseActivity implements FollowUI {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                currentPage++;
-                presenter.requestFollowData(currentPage, false);
+                presenter.requestFollowData(currentPage + 1, false);
             }
 
             @Override
@@ -109,6 +108,7 @@ public class FollowActivity extends BaseActivity implements FollowUI {
     @Override
     public void setFollowData(FollowBean data) {
         List<FollowBean.List> list = data.getList();
+        currentPage = data.getCurrent_page();
         if (list != null && !list.isEmpty()) {
             if (data.getCurrent_page() <= 1) {
                 if (adapter == null) {
