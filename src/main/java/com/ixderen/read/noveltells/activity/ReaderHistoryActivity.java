@@ -88,6 +88,7 @@ public class ReaderHistoryActivity extends BaseActivity implements ReaderHistory
     @Override
     public void setReaderHistoryData(ReadHistory history) {
         List<ReadHistory.ReadHistoryBook> list = history.list;
+        currentPage = history.current_page;
         // A non-empty first page replaces the list and leaves edit mode. Later pages are appended.
         // An empty first page shows the empty view instead. An empty later page leaves the list as
         // it is.
@@ -212,8 +213,7 @@ public class ReaderHistoryActivity extends BaseActivity implements ReaderHistory
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                currentPage++;
-                presenter.requestReaderHistoryData(currentPage, false);
+                presenter.requestReaderHistoryData(currentPage + 1, false);
             }
 
             @Override
