@@ -84,8 +84,7 @@ public class CoinsFragment extends BaseFragment implements ConsumerUI {
 		coinsRefreshCon.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 			@Override
 			public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-				current_page++;
-				presenter.requestConsumerData(current_page, unit());
+				presenter.requestConsumerData(current_page + 1, unit());
 			}
 
 			@Override
@@ -113,6 +112,7 @@ public class CoinsFragment extends BaseFragment implements ConsumerUI {
 
 	@Override
 	public void setConsumerData(CoinsBean coinsBean) {
+		current_page = coinsBean.getCurrent_page();
 		if (coinsBean.getList()!=null && coinsBean.getList().size()>0){
 			// Page 1 creates the adapter once, and on later refreshes reuses it with the flag set
 			// to true. Later pages are added with false.
