@@ -108,10 +108,9 @@ public class StoreSingleFragment extends BaseFragment implements StoreSingleUI {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page number is advanced before the request, and the recommend id from the
-                // last full load is sent with it.
-                pageNum++;
-                presenter.requestStoreDataSingle(cid,pageNum,recommendId,false,true);
+                // The next page is requested with the recommend id from the last full load; the
+                // page number advances only when that page arrives.
+                presenter.requestStoreDataSingle(cid,pageNum+1,recommendId,false,true);
             }
 
             @Override
@@ -149,6 +148,7 @@ public class StoreSingleFragment extends BaseFragment implements StoreSingleUI {
 
     @Override
     public void setStoreLoadMoreData(StoreBean bookCityBean) {
+        pageNum = bookCityBean.getCurrent_page();
         // Load-more stops once the current page reaches the total, for example on page 3 of 3.
         if (bookCityBean.getCurrent_page() >= bookCityBean.getTotal_page()) {
             refreshLayout.setEnableLoadMore(false);
