@@ -109,10 +109,9 @@ public class FansActivity extends BaseActivity implements FansUI {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page number goes up before the request, so the request asks for the next
-                // page.
-                currentPage++;
-                presenter.requestFansData(bookId, currentPage);
+                // The request asks for the next page; the page number goes up only when it
+                // arrives.
+                presenter.requestFansData(bookId, currentPage + 1);
             }
 
             @Override
@@ -141,6 +140,7 @@ public class FansActivity extends BaseActivity implements FansUI {
     public void setFansListData(FansListBean fansListBean) {
         FansListBean.Ranking ranking = fansListBean.getRanking();
         if (ranking != null) {
+            currentPage = ranking.getCurrent_page();
             ArrayList<FansListBean.Ranking.List> list = ranking.getList();
             if (list != null && list.size() > 0) {
                 if (ranking.getCurrent_page() == 1) {
