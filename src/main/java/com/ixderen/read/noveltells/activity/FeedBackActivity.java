@@ -90,8 +90,7 @@ public class FeedBackActivity extends BaseActivity implements FeedBackUI {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                currentPage++;
-                presenter.requestFeedBackData(currentPage, false);
+                presenter.requestFeedBackData(currentPage + 1, false);
             }
 
             @Override
@@ -105,6 +104,7 @@ public class FeedBackActivity extends BaseActivity implements FeedBackUI {
     @Override
     public void setFeedBackData(FeedbackListBean.DataDTO data) {
         List<FeedbackListBean.DataDTO.ListDTO> list = data.getList();
+        currentPage = data.getCurrent_page();
         if (list != null && list.size() > 0) {
             if (data.getCurrent_page() == 1) {
                 adapter.addItems(list, true);
