@@ -101,6 +101,7 @@ public class CommentListActivity extends BaseActivity implements CommentUI {
 
     @Override
     public void setCommentList(CommentListBean listBean) {
+        currentPage = listBean.getCurrent_page();
         // Load more stays on only while pages remain. For example, page 2 of 3 enables it, while
         // page 3 of 3 disables it.
         if (listBean.getCurrent_page()<listBean.getTotal_page()){//是否可以上拉下拉
@@ -160,9 +161,8 @@ public class CommentListActivity extends BaseActivity implements CommentUI {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                ++currentPage;
                 // Requests are keyed by pid, not by the book or chapter id.
-                presenter.requestCommentListData(pid,currentPage);
+                presenter.requestCommentListData(pid,currentPage+1);
             }
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
