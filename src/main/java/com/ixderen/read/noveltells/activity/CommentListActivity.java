@@ -232,7 +232,7 @@ public class CommentListActivity extends BaseActivity implements CommentUI {
     }
     /**
      * Runs on the main thread, so the adapter is only touched there. Events without a userComment
-     * are ignored, and so are events that arrive before an adapter exists.
+     * are ignored. A new comment that arrives before an adapter exists reloads page 1 instead.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusMessage(BookInfoMessage event) {
@@ -242,6 +242,7 @@ public class CommentListActivity extends BaseActivity implements CommentUI {
         if (event.message.equals("message_add_comment")){
             if (event.userComment==null)return;
             if (adapter!=null)adapter.addUlistItemBean(event.userComment);
+            else presenter.requestCommentListData(pid,1);
         }else if (event.message.equals("message_add_reply_comment")){
             if (event.userComment==null)return;
             if (adapter!=null)adapter.addUlistChildItemBean(event.userComment);
