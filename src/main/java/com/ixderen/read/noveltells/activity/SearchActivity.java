@@ -110,7 +110,8 @@ public class SearchActivity extends BaseActivity implements SearchUI {
     }
 
     @Override
-    public void setSearchResult(OptionItem optionItem) {
+    public void setSearchResult(OptionItem optionItem, int page) {
+        currentPage = page;
         final int totalPage = optionItem.getTotal_page();
 
         // A positive total count leaves empty mode left over from an earlier search. Items are
@@ -253,11 +254,10 @@ public class SearchActivity extends BaseActivity implements SearchUI {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page is advanced before the request, so the request asks for the next page
-                // of the current keyword.
-                currentPage++;
+                // The request asks for the next page of the current keyword; the page advances
+                // only when that page arrives.
                 presenter.searchDataByKeyWord(presenter.getCurrentKeyWord(),
-                        currentPage,
+                        currentPage + 1,
                         false);
             }
 

@@ -147,7 +147,7 @@ public class SearchPresenter extends BaseScope {
                         if (baseResponse != null) {
                             OptionItem searchItem = baseResponse.getData();
                             if (null != searchItem) {
-                                searchUI.setSearchResult(searchItem);
+                                searchUI.setSearchResult(searchItem, page);
                             }
                         }
                     }

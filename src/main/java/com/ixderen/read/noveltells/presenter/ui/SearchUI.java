@@ -10,7 +10,8 @@ import java.util.ArrayList;
 public interface SearchUI extends BaseUI {
     void setSearchIndexData(SerachItem searchItem);
 
-    void setSearchResult(OptionItem optionItem);
+    /** The reply carries no page number, so the page that was requested comes with it. */
+    void setSearchResult(OptionItem optionItem, int page);
 
     /** Raw, so a screen may answer with its list of SearchItem and the presenter read it as books. */
     ArrayList getRecBooks();
