@@ -79,6 +79,7 @@ class StoreMoreActivity : BaseActivity(), StoreMoreUI {
     }
 
     override fun setStoreData(lable: StroreBookcLable) {
+        currentPage = lable.current_page
         if (lable.list != null && lable.list.size > 0) {
             // Page 1 builds the adapter once, then replaces its items on later refreshes. Any
             // other page appends, which relies on page 1 having already created the adapter.
@@ -133,10 +134,8 @@ class StoreMoreActivity : BaseActivity(), StoreMoreUI {
         super.initListeners()
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // The page number is advanced before the request, so it always names the page
-                // being fetched.
-                currentPage += 1
-                presenter!!.requestMoreData(currentPage, recommendID)
+                // The next page is requested; the page number advances only when it arrives.
+                presenter!!.requestMoreData(currentPage + 1, recommendID)
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
