@@ -88,6 +88,7 @@ class StoreMoreActivity : BaseActivity(), StoreMoreUI {
                     adapter = StoreMoreAdapter(lable.list, hasSort, presenter)
                     recyclerView.adapter = adapter
                 } else {
+                    adapter?.setEmpty(false)
                     adapter?.addItems(lable.list, true)
                 }
             } else {
@@ -101,9 +102,9 @@ class StoreMoreActivity : BaseActivity(), StoreMoreUI {
                 refreshLayout.setEnableLoadMore(false)
             }
         } else {
-            // An empty result shows the empty state only for a first page with no adapter. An
-            // empty refresh after data has loaded keeps the old items and the load-more setting.
-            if (lable.current_page == 1 && adapter == null) {
+            // An empty first page shows the empty state, replacing any books already shown, and
+            // turns load-more off. An empty later page leaves the list as it is.
+            if (lable.current_page == 1) {
                 adapter = StoreMoreAdapter(null, hasSort, presenter)
                 adapter?.setEmpty(true)
                 recyclerView.adapter = adapter
