@@ -75,6 +75,27 @@ public class BookInfoTest extends AppTest {
     }
 
     @Test
+    public void catalogueFromTheBookPageMarksTheChapterBeingRead() {
+        openBook("1001", "The Lantern Keeper's Daughter");
+        device.tap("Read Now");
+        device.waitFor(1500);
+        device.tap("@read_PageView");
+        device.waitFor(500);
+        device.tap("Directory");
+        device.waitFor(1000);
+        device.tap("The Man on the Last Pier");
+        device.waitFor(1500);
+        device.back();
+        device.tap("@dialog_finish");
+        device.waitFor(1000);
+        scrollTo("5 Chapters · Ongoing");
+        device.tap("5 Chapters · Ongoing");
+        device.waitFor(1500);
+        int highlight = RuntimeEnvironment.getApplication().getColor(com.smartnovel.R.color.color_686bfb);
+        assertEquals(highlight, ((TextView) device.find("The Man on the Last Pier")).getCurrentTextColor());
+    }
+
+    @Test
     public void fansRankShowsTheTopGiversFirst() {
         // Four other readers send roses to the book, one more each time.
         String[] names = new String[4];
@@ -92,6 +113,23 @@ public class BookInfoTest extends AppTest {
         assertEquals(Arrays.asList(names[3], names[2], names[1]), top);
         assertNotNull("the fourth fan is in the list below", device.find(names[0]));
         assertNotNull("the reader's own row offers a gift", device.find("Send Gift"));
+    }
+
+    @Test
+    public void fansRankWithTwoFansShowsBothOnTop() {
+        String[] names = new String[2];
+        for (int i = 0; i < 2; i++) {
+            String token = Server.login(server.url(), "fan-" + i);
+            names[i] = Server.call(server.url(), "/user/info", "token", token).get("nickname").getAsString();
+            Server.call(server.url(), "/book/send-gift", "token", token, "book_id", "1001", "gift_id", "601", "num", String.valueOf(i + 1));
+        }
+        launch();
+        ShelfTest.closeFirstStartScreens(device);
+        device.open(new Intent(RuntimeEnvironment.getApplication(), FansActivity.class).putExtra("bookId", "1001"));
+        device.waitFor(2000);
+        List<String> top = new ArrayList<>();
+        for (String id : new String[]{"fans_top1_name", "fans_top2_name"}) texts(device.top().getWindow().getDecorView(), id, top);
+        assertEquals(Arrays.asList(names[1], names[0]), top);
     }
 
     @Test
