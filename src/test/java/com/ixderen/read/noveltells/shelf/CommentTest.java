@@ -87,6 +87,17 @@ public class CommentTest extends AppTest {
     }
 
     @Test
+    public void aCommentPostedAfterAnEmptyFirstLoadShowsOnRefresh() {
+        start();
+        openList("1001");
+        assertNotNull("no comments yet", device.find("@empty_view_comment"));
+        Server.call(server.url(), "/comment/post", "token", Server.login(server.url(), "other-reader"), "book_id", "1001", "content", "First to comment!");
+        device.swipe("@refresh_layout_comment", "down");
+        device.waitFor(1500);
+        assertNotNull(screen(), device.find("First to comment!"));
+    }
+
+    @Test
     public void anEmptyCommentIsRefusedAndNothingIsSent() {
         start();
         device.open(new Intent(RuntimeEnvironment.getApplication(), SendCommentActivity.class)
