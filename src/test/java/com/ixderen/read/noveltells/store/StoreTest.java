@@ -149,6 +149,30 @@ public class StoreTest extends AppTest {
     }
 
     @Test
+    public void categoryPageThatFailedToLoadIsLoadedOnTheNextTry() {
+        // Copies of The Lantern Keeper's Daughter: Romance holds 20 books, two pages.
+        server.backend().addSectionBooks("201", 19);
+        launch();
+        openStore(device);
+        tapTab(device, "Male");
+        device.tap("Fantasy");
+        device.waitFor(1500);
+        tapTab(device, "Romance");
+        SmartRefreshLayout refresh = ancestor(device.find("Extra Book 4"), SmartRefreshLayout.class);
+        RecyclerView list = refresh.findViewById(R.id.stories_re);
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        String url = server.url();
+        System.setProperty("reader.server", "http://127.0.0.1:1");
+        refresh.autoLoadMore();
+        device.waitFor(1500);
+        System.setProperty("reader.server", url);
+        assertTrue("load-more stays on after the failure", refresh.autoLoadMore());
+        device.waitFor(1500);
+        assertEquals(20, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void otherChannelsLoadTheirOwnSinglePage() {
         launch();
         openStore(device);
