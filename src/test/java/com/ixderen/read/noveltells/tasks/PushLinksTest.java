@@ -91,6 +91,16 @@ public class PushLinksTest extends TasksAppTest {
         assertTrue(!clipboard.hasPrimaryClip() || clipboard.getPrimaryClip().getItemAt(0).getText() == null);
     }
 
+    @Test
+    public void shareLinkOnTheClipboardOpensItsBook() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, Utils.MD5("YOUR_CLIPBOARD_KEY") + ":https://share.reader-host.example/book?id=1002"));
+        launch();
+        device.waitFor(1500);
+        assertTrue(String.valueOf(device.top()), device.top() instanceof BookInfoActivity);
+        assertTrue(screen(), screen().contains("Cartographer of Ash"));
+    }
+
     private static Intent link(String url) {
         Bundle appLink = new Bundle();
         appLink.putString("target_url", url);
