@@ -98,6 +98,18 @@ public class CommentTest extends AppTest {
     }
 
     @Test
+    public void theFirstCommentSentFromAnEmptyListShows() {
+        start();
+        openList("1001");
+        device.tap("@layout_send");
+        device.type("@edittext_correct", "Opening the thread");
+        device.tap("@imageview_send");
+        device.waitFor(1500);
+        assertTrue(String.valueOf(device.top()), device.top() instanceof CommentListActivity);
+        assertNotNull(screen(), device.find("Opening the thread"));
+    }
+
+    @Test
     public void anEmptyCommentIsRefusedAndNothingIsSent() {
         start();
         device.open(new Intent(RuntimeEnvironment.getApplication(), SendCommentActivity.class)
