@@ -97,39 +97,39 @@ public class BookInfoTest extends AppTest {
 
     @Test
     public void fansRankShowsTheTopGiversFirst() {
-        // Four other readers send roses to the book, one more each time.
-        String[] names = new String[4];
-        for (int i = 0; i < 4; i++) {
-            String token = Server.login(server.url(), "fan-" + i);
-            names[i] = Server.call(server.url(), "/user/info", "token", token).get("nickname").getAsString();
-            Server.call(server.url(), "/book/send-gift", "token", token, "book_id", "1001", "gift_id", "601", "num", String.valueOf(2 * i + 1));
-        }
-        launch();
-        ShelfTest.closeFirstStartScreens(device);
-        device.open(new Intent(RuntimeEnvironment.getApplication(), FansActivity.class).putExtra("bookId", "1001"));
-        device.waitFor(2000);
-        List<String> top = new ArrayList<>();
-        for (String id : new String[]{"fans_top1_name", "fans_top2_name", "fans_top3_name"}) texts(device.top().getWindow().getDecorView(), id, top);
-        assertEquals(Arrays.asList(names[3], names[2], names[1]), top);
+        // Four other readers send roses to the book, more each time.
+        String[] names = fansSendRoses(4);
+        assertEquals(Arrays.asList(names[3], names[2], names[1]), openFansTop("fans_top1_name", "fans_top2_name", "fans_top3_name"));
         assertNotNull("the fourth fan is in the list below", device.find(names[0]));
         assertNotNull("the reader's own row offers a gift", device.find("Send Gift"));
     }
 
     @Test
     public void fansRankWithTwoFansShowsBothOnTop() {
-        String[] names = new String[2];
-        for (int i = 0; i < 2; i++) {
+        String[] names = fansSendRoses(2);
+        assertEquals(Arrays.asList(names[1], names[0]), openFansTop("fans_top1_name", "fans_top2_name"));
+    }
+
+    /** Other readers send roses to book 1001, each two more than the one before; their names. */
+    private String[] fansSendRoses(int count) {
+        String[] names = new String[count];
+        for (int i = 0; i < count; i++) {
             String token = Server.login(server.url(), "fan-" + i);
             names[i] = Server.call(server.url(), "/user/info", "token", token).get("nickname").getAsString();
-            Server.call(server.url(), "/book/send-gift", "token", token, "book_id", "1001", "gift_id", "601", "num", String.valueOf(i + 1));
+            Server.call(server.url(), "/book/send-gift", "token", token, "book_id", "1001", "gift_id", "601", "num", String.valueOf(2 * i + 1));
         }
+        return names;
+    }
+
+    /** Starts the app, opens book 1001's fans rank and reads the names in the given top views. */
+    private List<String> openFansTop(String... ids) {
         launch();
         ShelfTest.closeFirstStartScreens(device);
         device.open(new Intent(RuntimeEnvironment.getApplication(), FansActivity.class).putExtra("bookId", "1001"));
         device.waitFor(2000);
         List<String> top = new ArrayList<>();
-        for (String id : new String[]{"fans_top1_name", "fans_top2_name"}) texts(device.top().getWindow().getDecorView(), id, top);
-        assertEquals(Arrays.asList(names[1], names[0]), top);
+        for (String id : ids) texts(device.top().getWindow().getDecorView(), id, top);
+        return top;
     }
 
     @Test

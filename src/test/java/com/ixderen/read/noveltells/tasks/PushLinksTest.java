@@ -82,23 +82,24 @@ public class PushLinksTest extends TasksAppTest {
     @Test
     public void shareCodeOnTheClipboardOpensItsBookOnce() {
         // The share page copies its code, marked as the app's, before the app is opened.
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText(null, Utils.MD5("YOUR_CLIPBOARD_KEY") + ":1002"));
-        launch();
-        device.waitFor(1500);
-        assertTrue(String.valueOf(device.top()), device.top() instanceof BookInfoActivity);
-        assertTrue(screen(), screen().contains("Cartographer of Ash"));
+        ClipboardManager clipboard = launchWithSharedOnClipboard("1002");
         assertTrue(!clipboard.hasPrimaryClip() || clipboard.getPrimaryClip().getItemAt(0).getText() == null);
     }
 
     @Test
     public void shareLinkOnTheClipboardOpensItsBook() {
+        launchWithSharedOnClipboard("https://share.reader-host.example/book?id=1002");
+    }
+
+    /** Puts the app's share mark and SHARED on the clipboard, starts the app and checks book 1002 opens. */
+    private ClipboardManager launchWithSharedOnClipboard(String shared) {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText(null, Utils.MD5("YOUR_CLIPBOARD_KEY") + ":https://share.reader-host.example/book?id=1002"));
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, Utils.MD5("YOUR_CLIPBOARD_KEY") + ":" + shared));
         launch();
         device.waitFor(1500);
         assertTrue(String.valueOf(device.top()), device.top() instanceof BookInfoActivity);
         assertTrue(screen(), screen().contains("Cartographer of Ash"));
+        return clipboard;
     }
 
     private static Intent link(String url) {
