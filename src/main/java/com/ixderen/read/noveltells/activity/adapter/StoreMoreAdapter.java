@@ -55,7 +55,11 @@ public class StoreMoreAdapter extends RecyclerView.Adapter<StoreMoreAdapter.Stor
 
         lastItemPosition = this.list.size();
         this.list.addAll(data);
-        notifyItemRangeInserted(lastItemPosition,data.size());
+        if(clearOldData){
+            notifyDataSetChanged();
+        }else{
+            notifyItemRangeInserted(lastItemPosition,data.size());
+        }
     }
 
     @Override
