@@ -48,8 +48,8 @@ public class FeedBackImageAdapter extends RecyclerView.Adapter<FeedBackImageAdap
         for (int i = list.size()-1;i >= 0; i--) {
             String img = list.get(i);
             if (TextUtils.equals(img, path)) {
-                list.remove(path);
-                notifyItemRemoved(i);
+                list.remove(i);
+                notifyDataSetChanged();
             }
         }
     }
