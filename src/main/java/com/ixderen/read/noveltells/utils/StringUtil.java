@@ -62,8 +62,8 @@ public class StringUtil {
 	}
 
 	/**
-	 * Scales widthSize against a reference of 702 onto the value from getMaxWindowHeight,
-	 * truncated toward zero. For example, 351 with a value of 1920 gives 960.
+	 * Scales widthSize against a reference of 702 onto the screen width, truncated toward zero.
+	 * For example, 351 on a screen 1080 wide gives 540.
 	 */
 	public static int getCustomPopWindowWidth(Context context, int widthSize) {
 
@@ -72,7 +72,7 @@ public class StringUtil {
 		float compareValueFloat = widthFloat / standardScreenWidthFloat;
 
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		int width = getMaxWindowHeight(context);
+		int width = wm.getDefaultDisplay().getWidth();
 
 		float result = width * compareValueFloat;
 		int finalResult = (int) result;
